@@ -1,0 +1,14 @@
+package oracle.dbtools.sqlworksheet;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Messages {
+    private static final String BUNDLE_NAME = "oracle.dbtools.sqlworksheet.messages"; //$NON-NLS-1$
+    private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+    private Messages() {}  // Do not instantiate
+    public static String getString(String key) {
+        try {return RESOURCE_BUNDLE.getString(key);} 
+        catch (MissingResourceException e) {return '!' + key + '!';}
+    }
+}

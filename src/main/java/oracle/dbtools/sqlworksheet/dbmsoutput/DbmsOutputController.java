@@ -1,0 +1,70 @@
+package oracle.dbtools.sqlworksheet.dbmsoutput;
+
+import oracle.bali.share.nls.StringUtils;
+import oracle.dbtools.raptor.ConnectionArb;
+import oracle.dbtools.sqlworksheet.SQLWorksheetArb;
+import oracle.dbtools.sqlworksheet.sqlview.SqlEditorPaneController;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.controller.IdeAction;
+
+public final class DbmsOutputController extends SqlEditorPaneController {
+    private static final int TOGGLE_CMD_ID = Ide.createCmdID("dbmsoutput.toggle");
+    private static final int POLL_CMD_ID = Ide.createCmdID("dbmsoutput.poll");
+
+    public DbmsOutputController() {
+        super();
+    }
+
+    public void createActions() {
+                String shortDesc = ConnectionArb.getString(0);
+                SQLWorksheetArb.getString(1);
+                String toggleText = SQLWorksheetArb.getString(3);
+                IdeAction freezeAction =  IdeAction.get(TOGGLE_CMD_ID, null,
+                                                        StringUtils.stripMnemonic(toggleText),
+                                                        shortDesc,
+                                                        new Integer(StringUtils.getMnemonicKeyCode(toggleText)),
+                                                         /*cat*/SQLWorksheetArb.getInstance(), /*icon*/4, null, /*system*/false);
+                freezeAction.addController(this);
+                freezeAction.putValue("Check", Boolean.TRUE);
+                freezeAction.setState(false);
+        
+        
+    }
+
+    public boolean update(IdeAction action, Context context) {
+        SqlEditorOutputPane tab = (SqlEditorOutputPane) getPane(context);
+        SqlEditorOutputPane pane;
+        if (tab != null) {
+            pane = tab;
+            if (pane instanceof DbmsOutputPane) {
+
+                action.setState(((DbmsOutputPane) pane).isEnabled());
+                return super.update(action, context);
+            }
+        }
+        return super.update(action, context);
+    }
+
+    public boolean handleEvent(IdeAction action, Context context) {
+        SqlEditorOutputPane tab = (SqlEditorOutputPane) getPane(context);
+        SqlEditorOutputPane pane;
+        if (tab != null) {
+            pane = tab;
+            if (pane instanceof DbmsOutputPane) {
+                DbmsOutputPane dbmsOP;
+                dbmsOP = (DbmsOutputPane)pane;
+                int cmdID = action.getCommandId();
+                if (cmdID==TOGGLE_CMD_ID){
+                    if (action.getState()) {
+                        dbmsOP.enableDbmsOutput();
+                    } else {
+                        dbmsOP.disableDbmsOutput();
+                    }
+                    return true;
+                }
+             }
+         }
+                     return super.handleEvent(action, context);
+    }
+}
