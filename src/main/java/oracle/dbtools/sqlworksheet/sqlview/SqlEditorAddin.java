@@ -62,6 +62,8 @@ public final class SqlEditorAddin extends EditorAddin implements DockableFactory
 
   public void initialize()
   {
+    java.net.URL.setURLStreamHandlerFactory(new SqlEditorURLStreamHandlerFactory());
+    SqlEditorController.setupTimer();
     DBURLFormatHelper.registerFormatHelper("sqldev.worksheet", new SQLEditorURLFormatHelper());
 
     SqlEditorNode.registerProtocol(getNodeProtocol(), getNodeClass());

@@ -165,6 +165,8 @@ public final class SqlEditorNode extends Node implements List {
 	}
 
 	public String getShortLabel() {
+		if (ModelUtil.hasLength(_tabName)) // keeps a name given by setTabName; setURL clears it
+			return _tabName;
 		if (!_isTemp && _sqlNode != null){
 			_tabName = ((SqlNode)_sqlNode).getShortLabel();
 		} else if ( _connName != null){
@@ -178,6 +180,11 @@ public final class SqlEditorNode extends Node implements List {
 
 	public Icon getIcon() {
 		return OracleIcons.getIcon("run.png");
+	}
+
+	public void setURL(URL url) {
+		_tabName = null;
+		super.setURL(url);
 	}
 
 	public URL getURL() {

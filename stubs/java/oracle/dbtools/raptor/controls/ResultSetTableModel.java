@@ -1,0 +1,45 @@
+/* Stand-in for the application core's result grid model (oracle.dbtools.raptor.controls.ResultSetTableModel):
+   the fetched columns and rows and the connection they came from. */
+package oracle.dbtools.raptor.controls;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.table.AbstractTableModel;
+
+public class ResultSetTableModel extends AbstractTableModel {
+    private List<String> _columns = new ArrayList<>();
+    private List<Object[]> _rows = new ArrayList<>();
+    private Connection _conn;
+
+    public void setConn(Connection conn) {
+        _conn = conn;
+    }
+
+    public Connection getConn() {
+        return _conn;
+    }
+
+    void setData(List<String> columns, List<Object[]> rows) {
+        _columns = columns;
+        _rows = rows;
+        fireTableStructureChanged();
+    }
+
+    public int getRowCount() {
+        return _rows.size();
+    }
+
+    public int getColumnCount() {
+        return _columns.size();
+    }
+
+    public String getColumnName(int column) {
+        return _columns.get(column);
+    }
+
+    public Object getValueAt(int row, int column) {
+        return _rows.get(row)[column];
+    }
+}

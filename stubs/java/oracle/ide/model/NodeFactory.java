@@ -1,0 +1,38 @@
+/* Stand-in for the host IDE's node registry (oracle.ide.model.NodeFactory): one node per URL,
+   a SqlNode for a ".sql" file. */
+package oracle.ide.model;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.ide.db.model.SqlNode;
+
+public class NodeFactory {
+    private static final Map<String, Node> _nodes = new HashMap<>();
+
+    public static synchronized Node findOrCreate(URL url) {
+        Node node = _nodes.get(url.toString());
+        if (node == null) {
+            node = url.getPath().toLowerCase().endsWith(".sql") ? new SqlNode(url) : new Node(url);
+            _nodes.put(url.toString(), node);
+        }
+        return node;
+    }
+
+    public static synchronized Node findOrCreate(Class nodeClass, URL url)
+            throws IllegalAccessException, InstantiationException {
+        Node node = _nodes.get(url.toString());
+        if (node == null) {
+            try {
+                node = (Node) nodeClass.getConstructor(URL.class).newInstance(url);
+            } catch (NoSuchMethodException e) {
+                throw new InstantiationException(nodeClass.getName() + " has no (URL) constructor");
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new InstantiationException(String.valueOf(e.getCause()));
+            }
+            _nodes.put(url.toString(), node);
+        }
+        return node;
+    }
+}
