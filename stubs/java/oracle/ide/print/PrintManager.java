@@ -1,5 +1,6 @@
-/* Stand-in for the host IDE's print manager (oracle.ide.print.PrintManager): print factories by view class;
-   print(context) lets the view's factory make the pageable and prints it through java.awt.print. */
+/* Stand-in for the host IDE's print manager (oracle.ide.print.PrintManager): makes the pageable that prints
+   a component through java.awt.print and keeps the one a print factory prepared. (The worksheet prints
+   through its own print command, so nothing here looks up the registered factories.) */
 package oracle.ide.print;
 
 import java.awt.Component;
@@ -9,16 +10,9 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
-import java.awt.print.PrinterException;
-import java.awt.print.PrinterJob;
-import java.util.HashMap;
-import java.util.Map;
-
-import oracle.ide.Context;
 
 public class PrintManager {
     private static final PrintManager INSTANCE = new PrintManager();
-    private final Map<Class, Class> _factories = new HashMap<>();
     private Pageable _pageable;
 
     public static PrintManager getPrintManager() {
@@ -26,7 +20,6 @@ public class PrintManager {
     }
 
     public void registerDocumentPrintFactory(Class viewClass, Class factoryClass) {
-        _factories.put(viewClass, factoryClass);
     }
 
     /** One page showing the component, scaled down to the page's printable width when wider. */
@@ -45,21 +38,5 @@ public class PrintManager {
 
     public void setPageable(Pageable pageable) {
         _pageable = pageable;
-    }
-
-    public Pageable getPageable() {
-        return _pageable;
-    }
-
-    /** Prints the context's view with the factory registered for its class; false when there is none. */
-    public boolean print(Context context) throws PrinterException, ReflectiveOperationException {
-        Class factory = _factories.get(context.getView().getClass());
-        if (factory == null)
-            return false;
-        ((DocumentPrintFactory) factory.getDeclaredConstructor().newInstance()).create(context);
-        PrinterJob job = PrinterJob.getPrinterJob();
-        job.setPageable(_pageable);
-        job.print();
-        return true;
     }
 }

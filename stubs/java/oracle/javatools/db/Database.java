@@ -22,7 +22,7 @@ public class Database {
     }
 
     public Connection getConnection(boolean connect) throws DBException {
-        return Connections.getInstance().getConnection(_name);
+        return Connections.getInstance().getConnection(_name, true);
     }
 
     public String getConnectionName() {

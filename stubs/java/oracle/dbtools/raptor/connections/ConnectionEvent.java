@@ -4,17 +4,19 @@ package oracle.dbtools.raptor.connections;
 
 public class ConnectionEvent {
     private final String _name;
+    private final boolean _selectorOpened;
 
-    public ConnectionEvent(String name) {
+    public ConnectionEvent(String name, boolean selectorOpened) {
         _name = name;
+        _selectorOpened = selectorOpened;
     }
 
     public String getConnectionName() {
         return _name;
     }
 
-    /** Whether a connection chooser opened the connection (the chooser sets SELECTOR_ACTIVE instead). */
+    /** Whether a worksheet's own connection (its Database handle) opened it, rather than a plain request by name. */
     public boolean selectorOpened() {
-        return false;
+        return _selectorOpened;
     }
 }

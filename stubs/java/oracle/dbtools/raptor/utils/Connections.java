@@ -100,6 +100,11 @@ public class Connections {
     }
 
     public Connection getConnection(String name) throws DBException {
+        return getConnection(name, false);
+    }
+
+    /** Opens the named connection once; selectorOpened tells the listeners that a worksheet asked for it. */
+    public Connection getConnection(String name, boolean selectorOpened) throws DBException {
         Connection conn;
         synchronized (this) {
             conn = _open.get(name);
@@ -117,7 +122,9 @@ public class Connections {
             }
             _open.put(name, conn);
         }
-        fire(name, ConnectionListener::connectionOpened);
+        ConnectionEvent event = new ConnectionEvent(name, selectorOpened);
+        for (ConnectionListener l : _listeners)
+            l.connectionOpened(event);
         return conn;
     }
 
@@ -183,7 +190,7 @@ public class Connections {
     }
 
     private void fire(String name, BiConsumer<ConnectionListener, ConnectionEvent> call) {
-        ConnectionEvent event = new ConnectionEvent(name);
+        ConnectionEvent event = new ConnectionEvent(name, false);
         for (ConnectionListener l : _listeners)
             call.accept(l, event);
     }

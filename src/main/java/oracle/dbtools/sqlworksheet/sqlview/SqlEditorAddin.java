@@ -200,7 +200,7 @@ public final class SqlEditorAddin extends EditorAddin implements DockableFactory
     if ( RaptorExtensionConstants.isStandAlone() ) {
       DockingParam dockingParam = new DockingParam();
       dockingParam.setPosition ( 3 );
-      DockStation.getDockStation().dock ( new SqlHistoryDockable(), dockingParam );
+      DockStation.getDockStation().dock ( getSqlHistoryDockable(), dockingParam );
     }
 
   }

@@ -16,6 +16,7 @@ import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import oracle.bali.share.nls.StringUtils;
@@ -34,6 +35,7 @@ import oracle.dbtools.raptor.utils.Log;
 import oracle.dbtools.raptor.utils.Translate;
 import oracle.dbtools.sqlworksheet.Messages;
 import oracle.dbtools.sqlworksheet.SQLWorksheetArb;
+import oracle.dbtools.sqlworksheet.autotrace.AutotracePane;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeEvent;
@@ -662,7 +664,7 @@ public final class SqlEditorController implements Controller,
             JTextComponent jtc = (JTextComponent)c;
             return (jtc.isEnabled() && hasSelection(jtc));
         } else if (c instanceof JTreeTable) {
-            return editor.view.southAutotracePanel.copyAdapter.canCopy();
+            return planPane(editor, c).copyAdapter.canCopy();
         } else if (c instanceof JTable) {
             return editor.getCopyableJTableAdapter().canCopy();
         }
@@ -708,10 +710,14 @@ public final class SqlEditorController implements Controller,
         if (c instanceof JTextComponent) {
             ((JTextComponent)c).copy();
         } else if (c instanceof JTreeTable) {
-            editor.view.southAutotracePanel.copyAdapter.copyToClipboard();
+            planPane(editor, c).copyAdapter.copyToClipboard();
         } else if (c instanceof JTable) {
             editor.getCopyableJTableAdapter().copyToClipboard();
         }
+    }
+
+    private static AutotracePane planPane(SqlEditor editor, Component c) {
+        return SwingUtilities.isDescendingFrom(c, editor.view.southExplainPanel) ? editor.view.southExplainPanel : editor.view.southAutotracePanel;
     }
 
     private void performPaste(Component c) {

@@ -94,18 +94,12 @@ public class SqlEditorMainPanel extends JPanel {
 	private Map<String, Object> _lastBinds;
 	private String _planId;
 	private boolean _scriptStarted;
-	private CopyableResultSetTableAdapter _explainAdapter;
-	private CopyableResultSetTableAdapter _autotraceAdapter;
 
 	private final ActionListener _selectorListener = e -> connectionChosen(e.getActionCommand());
 	private final FocusListener _focusListener = new FocusAdapter() {
 		public void focusGained(FocusEvent e) {
 			if (_editor != null) {
 				_editor.setFocusedComponent(e.getComponent());
-			}
-			// the controller copies from southAutotracePanel.copyAdapter for either plan table
-			if (e.getComponent() == southExplainPanel.tbl || e.getComponent() == southAutotracePanel.tbl) {
-				southAutotracePanel.copyAdapter = e.getComponent() == southExplainPanel.tbl ? _explainAdapter : _autotraceAdapter;
 			}
 		}
 	};
@@ -144,8 +138,8 @@ public class SqlEditorMainPanel extends JPanel {
 		ExplainTableContextMenu.attachMenu(southExplainPanel.tbl);
 
 		CopyableResultSetTableAdapter gridAdapter = new CopyableResultSetTableAdapter(_grid);
-		southExplainPanel.copyAdapter = _explainAdapter = new CopyableResultSetTableAdapter(southExplainPanel.tbl);
-		southAutotracePanel.copyAdapter = _autotraceAdapter = new CopyableResultSetTableAdapter(southAutotracePanel.tbl);
+		southExplainPanel.copyAdapter = new CopyableResultSetTableAdapter(southExplainPanel.tbl);
+		southAutotracePanel.copyAdapter = new CopyableResultSetTableAdapter(southAutotracePanel.tbl);
 		if (_editor != null) {
 			_editor.setCopyableJTableAdapter(gridAdapter);
 			_editor.setFocusedComponent(_sqlPane);
