@@ -107,6 +107,7 @@ public final class Ide {
                     readManifest(manifests.nextElement(), addins);
                 }
                 AddinManager.getAddinManager().loadAddins(addins);
+                oracle.dbtools.raptor.utils.Connections.getInstance().loadStore();
                 fire(0);
                 if (args == null || args.getCreateUI()) {
                     window.setVisible(true);

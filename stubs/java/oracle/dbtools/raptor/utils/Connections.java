@@ -1,5 +1,5 @@
 /* Stand-in for the application core's connection registry (oracle.dbtools.raptor.utils.Connections):
-   named connections read from the file that -Dsqlworksheet.connections names (NAME.url, NAME.user,
+   named connections read (loadStore, at the host's start) from the file that -Dsqlworksheet.connections names (NAME.url, NAME.user,
    NAME.password), each opened once on first use and then shared; a lock per connection for one user at
    a time; listeners told of added, opened, closed and removed connections. */
 package oracle.dbtools.raptor.utils;
@@ -38,6 +38,11 @@ public class Connections {
     private final List<ConnectionListener> _listeners = new CopyOnWriteArrayList<>();
 
     private Connections() {
+    }
+
+    /** Reads the named connections of the -Dsqlworksheet.connections file, telling listeners of each
+        (connectionAdded); the host opens the store once its plug-ins are loaded. */
+    public void loadStore() {
         String file = System.getProperty("sqlworksheet.connections");
         if (file == null)
             return;
@@ -47,12 +52,14 @@ public class Connections {
         } catch (IOException e) {
             Logger.getLogger(Connections.class.getName()).log(Level.WARNING, file, e);
         }
+        Map<String, Properties> infos = new TreeMap<>();
         for (String key : all.stringPropertyNames()) {
             int dot = key.lastIndexOf('.');
             if (dot > 0)
-                _infos.computeIfAbsent(key.substring(0, dot), k -> new Properties())
-                      .setProperty(key.substring(dot + 1), all.getProperty(key));
+                infos.computeIfAbsent(key.substring(0, dot), k -> new Properties())
+                     .setProperty(key.substring(dot + 1), all.getProperty(key));
         }
+        infos.forEach(this::addConnection);
     }
 
     public static Connections getInstance() {
