@@ -83,7 +83,7 @@ public class ContextMenu {
         }
     }
 
-    /** Rebuilds the menu for the context and shows it where the context's mouse event happened. */
+    /** Rebuilds the menu for the context and shows it where the context's mouse event happened, when that is on screen. */
     public void show(Context context) {
         this.context = context;
         popup.removeAll();
@@ -91,7 +91,8 @@ public class ContextMenu {
         for (ContextMenuListener l : new ArrayList<>(listeners)) {
             l.menuWillShow(this);
         }
-        if (popup.getComponentCount() > 0 && context.getEvent() instanceof MouseEvent) {
+        if (popup.getComponentCount() > 0 && context.getEvent() instanceof MouseEvent
+                && ((MouseEvent) context.getEvent()).getComponent().isShowing()) {
             MouseEvent e = (MouseEvent) context.getEvent();
             popup.show(e.getComponent(), e.getX(), e.getY());
         }

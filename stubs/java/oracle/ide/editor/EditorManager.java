@@ -141,7 +141,7 @@ public class EditorManager implements Controller {
         }
     }
 
-    /** Removes the editors' tabs and fires editorClosed; does not call Editor.close. */
+    /** Removes the editors' tabs, fires editorClosed and closes their nodes; does not call Editor.close. */
     public void closeEditors(List<? extends Editor> editors) {
         for (Editor editor : new ArrayList<>(editors)) {
             Component gui = guis.remove(editor);
@@ -154,7 +154,19 @@ public class EditorManager implements Controller {
                 for (EditorListener l : new ArrayList<>(listeners)) {
                     l.editorClosed(editor);
                 }
+                closeNode(editor.getContext().getNode());
             }
+        }
+    }
+
+    /** The host closes an editor's node with its last editor. */
+    private static void closeNode(Node node) {
+        try {
+            if (node != null) {
+                node.close();
+            }
+        } catch (Exception e) {
+            java.util.logging.Logger.getLogger(EditorManager.class.getName()).log(java.util.logging.Level.WARNING, "close", e);
         }
     }
 

@@ -23,6 +23,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.PlainView;
+import javax.swing.text.ViewFactory;
 
 import oracle.javatools.editor.highlight.HighlightLayer;
 import oracle.javatools.editor.highlight.HighlightRegistry;
@@ -39,6 +41,10 @@ public class BasicEditorPane extends JEditorPane {
         setEditorKit(new DefaultEditorKit() {
             public Document createDefaultDocument() {
                 return new BasicDocument();
+            }
+
+            public ViewFactory getViewFactory() {
+                return PlainView::new;
             }
         });
         setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));

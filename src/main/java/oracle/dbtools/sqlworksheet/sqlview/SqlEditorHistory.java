@@ -131,6 +131,7 @@ public class SqlEditorHistory {
 	
 	private static boolean hasTokens(String sql) {
 		String tokens[] = sql.trim().split("[ \t\n\r]"); //$NON-NLS-1$
+		if (tokens[0].equalsIgnoreCase("connect")) return true; // "connect user/pw" is only two tokens
 		if (tokens != null && tokens.length > 2) {
 			if (((tokens[0].equalsIgnoreCase("create") 
 					&& tokens[1].equalsIgnoreCase("database") 
