@@ -369,6 +369,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		// execution.
 		long time = System.currentTimeMillis();
 		String sign = "Auto#"+time;
+		ExceptionHandler.reset(); // the wait below must not end on an earlier statement's error
 		// runs if it does not fail
 		String sql = executeSql(null, sign);
 		
