@@ -15,8 +15,4 @@ public class Attributes {
     public void unset(int bits) {
         _bits &= ~bits;
     }
-
-    public boolean isSet(int bits) {
-        return (_bits & bits) == bits;
-    }
 }

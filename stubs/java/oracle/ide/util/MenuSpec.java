@@ -1,25 +1,14 @@
-/* Stand-in for the host IDE's menu item description (oracle.ide.util.MenuSpec): label, mnemonic, icon. */
+/* Stand-in for the host IDE's menu item description (oracle.ide.util.MenuSpec): label, mnemonic, icon.
+   The stand-in host builds its menus from actions, so only the icon is read back. */
 package oracle.ide.util;
 
 import javax.swing.Icon;
 
 public class MenuSpec {
-    private final String _label;
-    private final Integer _mnemonic;
     private final Icon _icon;
 
     public MenuSpec(String label, Integer mnemonic, Icon icon) {
-        _label = label;
-        _mnemonic = mnemonic;
         _icon = icon;
-    }
-
-    public String getLabel() {
-        return _label;
-    }
-
-    public Integer getMnemonic() {
-        return _mnemonic;
     }
 
     public Icon getIcon() {

@@ -17,10 +17,6 @@ public class ResultSetTableModel extends AbstractTableModel {
         _conn = conn;
     }
 
-    public Connection getConn() {
-        return _conn;
-    }
-
     void setData(List<String> columns, List<Object[]> rows) {
         _columns = columns;
         _rows = rows;
