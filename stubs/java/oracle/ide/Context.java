@@ -1,5 +1,5 @@
-/* Stand-in for the host IDE's action context (oracle.ide.Context): the view, node, element, event and
-   properties an action is performed with. */
+/* Stand-in for the host IDE's action context (oracle.ide.Context): the view, element (the node when it is
+   one), event and properties an action is performed with. */
 package oracle.ide;
 
 import java.util.EventObject;
@@ -12,7 +12,6 @@ import oracle.ide.view.View;
 
 public class Context {
     private View view;
-    private Node node;
     private Element element;
     private EventObject event;
     private final Map<String, Object> properties = new HashMap<>();
@@ -23,7 +22,6 @@ public class Context {
     public Context(Context other) {
         if (other != null) {
             view = other.view;
-            node = other.node;
             element = other.element;
             event = other.event;
             properties.putAll(other.properties);
@@ -39,9 +37,6 @@ public class Context {
     public static Context newIdeContext(Element element) {
         Context c = new Context();
         c.element = element;
-        if (element instanceof Node) {
-            c.node = (Node) element;
-        }
         return c;
     }
 
@@ -54,11 +49,11 @@ public class Context {
     }
 
     public Node getNode() {
-        return node;
+        return element instanceof Node ? (Node) element : null;
     }
 
     public Element getElement() {
-        return element != null ? element : node;
+        return element;
     }
 
     public EventObject getEvent() {

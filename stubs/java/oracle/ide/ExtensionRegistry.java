@@ -1,10 +1,12 @@
 /* Stand-in for the host IDE's extension registry (oracle.ide.ExtensionRegistry): a system directory per
-   extension under the user directory (-Dsqlworksheet.user.dir). */
+   extension under the user directory (Resource.raptorUser). */
 package oracle.ide;
 
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import oracle.dbtools.util.Resource;
 
 public class ExtensionRegistry {
     private static final ExtensionRegistry INSTANCE = new ExtensionRegistry();
@@ -14,9 +16,7 @@ public class ExtensionRegistry {
     }
 
     public URL getSystemDirectory(String id) {
-        String user = System.getProperty("sqlworksheet.user.dir",
-                                         System.getProperty("user.home") + File.separator + ".sqlworksheet");
-        File dir = new File(new File(user, "system"), id);
+        File dir = new File(new File(Resource.raptorUser, "system"), id);
         dir.mkdirs();
         try {
             return dir.toURI().toURL();

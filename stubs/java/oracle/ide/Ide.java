@@ -109,7 +109,7 @@ public final class Ide {
                 AddinManager.getAddinManager().loadAddins(addins);
                 oracle.dbtools.raptor.utils.Connections.getInstance().loadStore();
                 fire(0);
-                if (args == null || args.getCreateUI()) {
+                if (args.getCreateUI()) {
                     window.setVisible(true);
                 }
             } catch (Exception e) {

@@ -52,8 +52,8 @@ public class IdeMainWindow extends JFrame {
         });
         JMenu edit = menu(bar, "Edit", 17, 18, 19, 78, 20, 22);
         edit.addSeparator();
-        for (String name : new String[] {"completion-insight", "smart-completion-insight", "tooltip-insight",
-                                         "toggle-java-comments", "block-indent", "block-outdent"}) {
+        for (String name : new String[] {"completion-insight", "smart-completion-insight", "toggle-java-comments",
+                                         "block-indent", "block-outdent"}) {
             edit.add(KeymapManager.getInstance().getEditorKeyStrokes().lookupAction(name));
         }
         menu(bar, "View", 51);

@@ -1,11 +1,6 @@
-/* Stand-in for the application core's worksheet opener (oracle.dbtools.raptor.ISQLEditor). */
+/* Stand-in for the application core's worksheet opener (oracle.dbtools.raptor.ISQLEditor): nothing
+   here calls its openNewEditor methods. */
 package oracle.dbtools.raptor;
 
-import oracle.ide.db.model.SqlNode;
-import oracle.ide.editor.Editor;
-
 public interface ISQLEditor {
-    Editor openNewEditor(SqlNode node, String connectionName);
-
-    Editor openNewEditor(String content, String connectionName);
 }

@@ -1,11 +1,8 @@
-/* Stand-in for the application core's addin (oracle.dbtools.raptor.RaptorDBAddin): holds the
-   registered worksheet opener. */
+/* Stand-in for the application core's addin (oracle.dbtools.raptor.RaptorDBAddin): takes the worksheet
+   opener; nothing here opens worksheets through it. */
 package oracle.dbtools.raptor;
 
 public class RaptorDBAddin {
-    private static ISQLEditor _sqlOpener;
-
     public static void registerSqlOpener(ISQLEditor opener) {
-        _sqlOpener = opener;
     }
 }

@@ -16,7 +16,6 @@ import javax.swing.AbstractAction;
 import javax.swing.JPopupMenu;
 
 import oracle.ide.Context;
-import oracle.ide.Ide;
 import oracle.ide.view.View;
 
 public class IdeAction extends AbstractAction {
@@ -144,8 +143,7 @@ public class IdeAction extends AbstractAction {
     }
 
     private Context context(EventObject e) {
-        View v = view != null ? view : Ide.getMainWindow().getLastActiveView();
-        Context context = v != null ? v.getContext(e) : new Context();
+        Context context = view != null ? view.getContext(e) : Context.newIdeContext();
         context.setEvent(e);
         return context;
     }

@@ -51,12 +51,6 @@ public class JFastTreeTable extends JTable {
         return _tree;
     }
 
-    public void setRowHeight(int height) {
-        super.setRowHeight(height);
-        if (_tree != null)
-            _tree.setRowHeight(height);
-    }
-
     /** The tree, painted as a cell: shifted up so that the asked-for row shows in the cell. */
     private final class TreeCell extends JTree implements TableCellRenderer {
         private int _row;

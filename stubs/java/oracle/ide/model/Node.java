@@ -9,8 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.Icon;
-
 public class Node implements Element, Locatable {
     private URL _url;
     private boolean _open;
@@ -49,10 +47,6 @@ public class Node implements Element, Locatable {
 
     public String getToolTipText() {
         return getLongLabel();
-    }
-
-    public Icon getIcon() {
-        return null;
     }
 
     /** Opens the node once: openImpl, then OBJECT_OPENED to the observers and nodeOpened to the listeners. */

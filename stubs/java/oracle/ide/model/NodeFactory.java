@@ -12,12 +12,8 @@ public class NodeFactory {
     private static final Map<String, Node> _nodes = new HashMap<>();
 
     public static synchronized Node findOrCreate(URL url) {
-        Node node = _nodes.get(url.toString());
-        if (node == null) {
-            node = url.getPath().toLowerCase().endsWith(".sql") ? new SqlNode(url) : new Node(url);
-            _nodes.put(url.toString(), node);
-        }
-        return node;
+        return _nodes.computeIfAbsent(url.toString(),
+                k -> url.getPath().toLowerCase().endsWith(".sql") ? new SqlNode(url) : new Node(url));
     }
 
     public static synchronized Node findOrCreate(Class nodeClass, URL url)
@@ -26,10 +22,8 @@ public class NodeFactory {
         if (node == null) {
             try {
                 node = (Node) nodeClass.getConstructor(URL.class).newInstance(url);
-            } catch (NoSuchMethodException e) {
-                throw new InstantiationException(nodeClass.getName() + " has no (URL) constructor");
-            } catch (java.lang.reflect.InvocationTargetException e) {
-                throw new InstantiationException(String.valueOf(e.getCause()));
+            } catch (NoSuchMethodException | java.lang.reflect.InvocationTargetException e) {
+                throw new InstantiationException(String.valueOf(e));
             }
             _nodes.put(url.toString(), node);
         }

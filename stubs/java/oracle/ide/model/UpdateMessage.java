@@ -1,4 +1,4 @@
-/* Stand-in for the host IDE's node change message (oracle.ide.model.UpdateMessage): a message id and its source. */
+/* Stand-in for the host IDE's node change message (oracle.ide.model.UpdateMessage): a message id. */
 package oracle.ide.model;
 
 public class UpdateMessage {
@@ -8,18 +8,12 @@ public class UpdateMessage {
     public static final int OBJECT_RELOADED = 4;
 
     private final int _id;
-    private final Object _source;
 
     public UpdateMessage(int id, Object source) {
         _id = id;
-        _source = source;
     }
 
     public int getMessageID() {
         return _id;
-    }
-
-    public Object getSource() {
-        return _source;
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the host IDE's print manager (oracle.ide.print.PrintManager): makes the pageable that prints
-   a component through java.awt.print and keeps the one a print factory prepared. (The worksheet prints
-   through its own print command, so nothing here looks up the registered factories.) */
+   a component through java.awt.print. (The worksheet prints through its own print command, so nothing here
+   looks up the registered factories or the pageable they prepare.) */
 package oracle.ide.print;
 
 import java.awt.Component;
@@ -13,7 +13,6 @@ import java.awt.print.Printable;
 
 public class PrintManager {
     private static final PrintManager INSTANCE = new PrintManager();
-    private Pageable _pageable;
 
     public static PrintManager getPrintManager() {
         return INSTANCE;
@@ -37,6 +36,5 @@ public class PrintManager {
     }
 
     public void setPageable(Pageable pageable) {
-        _pageable = pageable;
     }
 }

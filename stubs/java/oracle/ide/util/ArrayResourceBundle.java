@@ -21,13 +21,11 @@ public abstract class ArrayResourceBundle extends ResourceBundle {
     }
 
     public char getCharImpl(int key) {
-        Object o = getContents()[key];
-        return o instanceof Character ? (Character) o : String.valueOf(o).charAt(0);
+        return getStringImpl(key).charAt(0);
     }
 
     public Integer getIntegerImpl(int key) {
-        Object o = getContents()[key];
-        return o instanceof Integer ? (Integer) o : Integer.valueOf(String.valueOf(o).trim());
+        return Integer.valueOf(getStringImpl(key));
     }
 
     public Icon getIconImpl(int key) {
@@ -41,11 +39,7 @@ public abstract class ArrayResourceBundle extends ResourceBundle {
     }
 
     protected Object handleGetObject(String key) {
-        try {
-            return getContents()[Integer.parseInt(key)];
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return getContents()[Integer.parseInt(key)];
     }
 
     public Enumeration<String> getKeys() {

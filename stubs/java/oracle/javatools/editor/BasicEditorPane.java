@@ -10,7 +10,6 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -242,14 +241,7 @@ public class BasicEditorPane extends JEditorPane {
         if (_connection == null)
             return names;
         try {
-            DatabaseMetaData md = _connection.getMetaData();
-            String schema;
-            try {
-                schema = _connection.getSchema();
-            } catch (Throwable t) {
-                schema = md.getUserName();
-            }
-            try (ResultSet rs = md.getTables(null, schema, "%", null)) {
+            try (ResultSet rs = _connection.getMetaData().getTables(null, _connection.getSchema(), "%", null)) {
                 while (rs.next()) {
                     String name = rs.getString("TABLE_NAME");
                     if (startsWith(name, prefix))

@@ -18,6 +18,7 @@ import oracle.dbtools.sqlworksheet.sqlview.SqlEditor;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.EditorManager;
 
 /**
  * Drives the worksheet as the host does: starts the stand-in host once (window hidden), opens worksheets
@@ -138,17 +139,27 @@ public final class WorksheetSupport {
 
     /** The visible dialog that shows up within the wait, or a failure. */
     public static Dialog awaitDialog() {
+        return awaitDialog("");
+    }
+
+    /** The visible dialog with titlePart in its title that shows up within the wait, or a failure. */
+    public static Dialog awaitDialog(String titlePart) {
         AtomicReference<Dialog> found = new AtomicReference<>();
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing()) {
+                if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).contains(titlePart)) {
                     found.set((Dialog) w);
                     return true;
                 }
             }
             return false;
-        }, "a dialog");
+        }, "dialog " + titlePart);
         return found.get();
+    }
+
+    /** The status line's text while the worksheet is the current editor, else the worksheet's own status message. */
+    public static String status(SqlEditor editor) {
+        return onEdt(() -> EditorManager.getEditorManager().getCurrentEditor() == editor ? Ide.getStatusBar().getText() : editor.getStatusMessage());
     }
 
     /** Clicks the dialog's button with the given text (OK, Cancel, Yes, ...) on the event thread. */

@@ -13,21 +13,13 @@ public class StringUtils {
 
     /** The key code of the letter after the "&", or 0 (KeyEvent.VK_UNDEFINED) when there is none. */
     public static int getMnemonicKeyCode(String label) {
-        int i = mnemonicIndex(label);
-        return i < 0 ? KeyEvent.VK_UNDEFINED : KeyEvent.getExtendedKeyCodeForChar(label.charAt(i + 1));
-    }
-
-    /** Index of the mnemonic "&" in the label, -1 if none. */
-    private static int mnemonicIndex(String label) {
-        if (label == null)
-            return -1;
-        for (int i = 0; i < label.length() - 1; i++) {
+        for (int i = 0; label != null && i < label.length() - 1; i++) {
             if (label.charAt(i) == '&') {
                 if (label.charAt(i + 1) != '&')
-                    return i;
+                    return KeyEvent.getExtendedKeyCodeForChar(label.charAt(i + 1));
                 i++;
             }
         }
-        return -1;
+        return KeyEvent.VK_UNDEFINED;
     }
 }

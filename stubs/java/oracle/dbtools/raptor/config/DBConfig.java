@@ -1,16 +1,14 @@
 /* Stand-in for the application core's database preferences (oracle.dbtools.raptor.config.DBConfig):
-   defaults for every key the worksheet reads, overridden by DBConfig.properties in the user directory
-   when present; the NLS defaults. */
+   the keys listed below are on by default, every other key off (null as a string); DBConfig.properties in
+   the user directory, read once at start, overrides them, so no change is ever told; the NLS defaults. */
 package oracle.dbtools.raptor.config;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import oracle.dbtools.util.Resource;
 import oracle.javatools.data.StructureChangeListener;
@@ -18,7 +16,6 @@ import oracle.javatools.data.StructureChangeListener;
 public class DBConfig {
     private static final DBConfig INSTANCE = new DBConfig();
     private final Properties _values = new Properties();
-    private final List<StructureChangeListener> _listeners = new CopyOnWriteArrayList<>();
 
     private DBConfig() {
         for (String key : new String[] { "WORKSHEETOPEN", "EXPL_OBJECT_NAME", "EXPL_OPTIONS", "EXPL_COST",
@@ -26,10 +23,6 @@ public class DBConfig {
                 "AUTO_CARDINALITY", "AUTO_PREDICATES", "LAST_OUTPUT_ROWS", "LAST_CR_BUFFER_GETS",
                 "LAST_ELAPSED_TIME", "LAST_STARTS", "V$MYSTAT" })
             _values.setProperty(key, "true");
-        for (String key : new String[] { "PROMPTWHENCLOSE", "WORKSHEETCLOSE", "EXPL_PROJECTION",
-                "EXPL_OTHER_XML", "AUTO_PROJECTION", "AUTO_OTHER_XML" })
-            _values.setProperty(key, "false");
-        _values.setProperty("EXPORTDIR", "");
         File file = new File(Resource.raptorUser, "DBConfig.properties");
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
@@ -58,6 +51,5 @@ public class DBConfig {
     }
 
     public void addStructureChangeListener(StructureChangeListener listener) {
-        _listeners.add(listener);
     }
 }

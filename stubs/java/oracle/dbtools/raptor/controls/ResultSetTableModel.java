@@ -1,5 +1,5 @@
 /* Stand-in for the application core's result grid model (oracle.dbtools.raptor.controls.ResultSetTableModel):
-   the fetched columns and rows and the connection they came from. */
+   the fetched columns and rows (the connection handed to it is not kept: nothing asks for it). */
 package oracle.dbtools.raptor.controls;
 
 import java.sql.Connection;
@@ -11,10 +11,8 @@ import javax.swing.table.AbstractTableModel;
 public class ResultSetTableModel extends AbstractTableModel {
     private List<String> _columns = new ArrayList<>();
     private List<Object[]> _rows = new ArrayList<>();
-    private Connection _conn;
 
     public void setConn(Connection conn) {
-        _conn = conn;
     }
 
     void setData(List<String> columns, List<Object[]> rows) {

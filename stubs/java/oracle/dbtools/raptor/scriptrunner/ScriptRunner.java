@@ -32,7 +32,6 @@ public class ScriptRunner extends Thread {
             "public", "force", "editionable", "noneditionable");
     private final Connection conn;
     private ScriptRunnerContext ctx;
-    private OutputStream outStream;
     private PrintWriter out;
     private String script;
     private final List<CommandListener> listeners = new ArrayList<>();
@@ -45,7 +44,13 @@ public class ScriptRunner extends Thread {
     }
 
     public void setOut(OutputStream out) {
-        this.outStream = out;
+        this.out = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8)) {
+            @Override
+            public void write(String s, int off, int len) {
+                written = true;
+                super.write(s, off, len);
+            }
+        };
     }
 
     public void setScriptRunnerContext(ScriptRunnerContext ctx) {
@@ -72,17 +77,6 @@ public class ScriptRunner extends Thread {
 
     @Override
     public void run() {
-        if (ctx == null) {
-            ctx = new ScriptRunnerContext();
-        }
-        out = new PrintWriter(new OutputStreamWriter(outStream == null ? OutputStream.nullOutputStream() : outStream,
-                StandardCharsets.UTF_8)) {
-            @Override
-            public void write(String s, int off, int len) {
-                written = true;
-                super.write(s, off, len);
-            }
-        };
         for (Class<?> c : CommandRegistry.LISTENERS) {
             try {
                 listeners.add((CommandListener) c.getDeclaredConstructor().newInstance());
@@ -94,7 +88,7 @@ public class ScriptRunner extends Thread {
             for (CommandListener l : listeners) {
                 l.beginScript(conn, ctx, null);
             }
-            runScript(script == null ? "" : script);
+            runScript(script);
             for (CommandListener l : listeners) {
                 l.endScript(conn, ctx, null);
             }
@@ -104,7 +98,7 @@ public class ScriptRunner extends Thread {
     }
 
     private void runScript(String text) {
-        ScriptParser parser = new ScriptParser(text, conn);
+        ScriptParser parser = new ScriptParser(text);
         parser.parse();
         for (SQLCommand cmd : parser.getSqlStatements()) {
             if (isInterrupted()) {
@@ -300,21 +294,11 @@ public class ScriptRunner extends Thread {
         if (conn == null) {
             throw new SQLException("Not connected");
         }
-        String table = name.trim().replaceAll(";$", "");
-        String schema = null;
+        String table = name.trim().toUpperCase(Locale.ROOT);
         int dot = table.indexOf('.');
-        if (dot > 0) {
-            schema = table.substring(0, dot).toUpperCase(Locale.ROOT);
-            table = table.substring(dot + 1);
-        } else {
-            try {
-                schema = conn.getSchema();
-            } catch (SQLException | AbstractMethodError e) {
-                schema = null;
-            }
-        }
+        String schema = dot > 0 ? table.substring(0, dot) : conn.getSchema();
         List<String[]> rows = new ArrayList<>();
-        try (ResultSet rs = conn.getMetaData().getColumns(null, schema, table.toUpperCase(Locale.ROOT), null)) {
+        try (ResultSet rs = conn.getMetaData().getColumns(null, schema, table.substring(dot + 1), null)) {
             while (rs.next()) {
                 String type = rs.getString("TYPE_NAME");
                 int size = rs.getInt("COLUMN_SIZE");

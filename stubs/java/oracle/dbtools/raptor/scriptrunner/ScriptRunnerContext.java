@@ -12,7 +12,6 @@ public class ScriptRunnerContext {
     /** DEFINEd variables, upper-case name to value. */
     final Map<String, String> defines = new TreeMap<>();
     boolean serverOutput;
-    private boolean topLevel;
     private URL lastUrl;
 
     public void putProperty(String key, Object value) {
@@ -23,8 +22,8 @@ public class ScriptRunnerContext {
         return properties.get(key);
     }
 
+    /** Every runner here is a top-level one. */
     public void setTopLevel(boolean topLevel) {
-        this.topLevel = topLevel;
     }
 
     public void setLastUrl(URL url) {

@@ -19,7 +19,7 @@ public class Substitution {
         Matcher m = VAR.matcher(cmd.getSql());
         StringBuilder sb = new StringBuilder();
         while (m.find()) {
-            String value = ctx == null ? null : ctx.defines.get(m.group(1).toUpperCase(Locale.ROOT));
+            String value = ctx.defines.get(m.group(1).toUpperCase(Locale.ROOT));
             if (value == null) {
                 return "Substitution variable " + m.group(1) + " is not defined.";
             }

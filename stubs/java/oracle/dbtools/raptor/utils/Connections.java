@@ -129,9 +129,7 @@ public class Connections {
             }
             _open.put(name, conn);
         }
-        ConnectionEvent event = new ConnectionEvent(name, selectorOpened);
-        for (ConnectionListener l : _listeners)
-            l.connectionOpened(event);
+        fire(name, selectorOpened, ConnectionListener::connectionOpened);
         return conn;
     }
 
@@ -142,7 +140,7 @@ public class Connections {
             info.putAll(props);
             _infos.put(name, info);
         }
-        fire(name, ConnectionListener::connectionAdded);
+        fire(name, false, ConnectionListener::connectionAdded);
     }
 
     /** Closes the given connection and removes its name. */
@@ -160,8 +158,8 @@ public class Connections {
         } catch (SQLException e) {
             Logger.getLogger(Connections.class.getName()).log(Level.WARNING, name, e);
         }
-        fire(name, ConnectionListener::connectionClosed);
-        fire(name, ConnectionListener::connectionRemoved);
+        fire(name, false, ConnectionListener::connectionClosed);
+        fire(name, false, ConnectionListener::connectionRemoved);
     }
 
     public boolean isOracle(Connection conn) {
@@ -196,8 +194,8 @@ public class Connections {
         _listeners.add(listener);
     }
 
-    private void fire(String name, BiConsumer<ConnectionListener, ConnectionEvent> call) {
-        ConnectionEvent event = new ConnectionEvent(name, false);
+    private void fire(String name, boolean selectorOpened, BiConsumer<ConnectionListener, ConnectionEvent> call) {
+        ConnectionEvent event = new ConnectionEvent(name, selectorOpened);
         for (ConnectionListener l : _listeners)
             call.accept(l, event);
     }

@@ -1,9 +1,6 @@
-/* Stand-in for the application core's text translation (oracle.dbtools.raptor.utils.Translate):
-   texts are already in their final language, so they come back unchanged. */
+/* Stand-in for the application core's text translation (oracle.dbtools.raptor.utils.Translate): the same
+   as oracle.dbtools.util.Translate. */
 package oracle.dbtools.raptor.utils;
 
-public class Translate {
-    public static String translate(String s) {
-        return s;
-    }
+public class Translate extends oracle.dbtools.util.Translate {
 }

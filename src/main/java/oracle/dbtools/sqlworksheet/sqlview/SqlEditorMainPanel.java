@@ -67,8 +67,6 @@ public class SqlEditorMainPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private Logger logger = Logger.getLogger(SqlEditorMainPanel.class.getName());
-	/** The worksheet toolbar's name in the plug-in manifest. */
-	public static final String TOOLBAR_NAME = "SqlWorksheet.Toolbar";
 
 	private final SqlEditor _editor;
 	private final Toolbar _toolbar = new Toolbar();
@@ -120,7 +118,7 @@ public class SqlEditorMainPanel extends JPanel {
 			}
 		};
 		_dbSelector.addActionListener(_selectorListener);
-		ToolbarManager.getToolbarManager().installToolbar(TOOLBAR_NAME, _toolbar, editor);
+		ToolbarManager.getToolbarManager().installToolbar("SqlWorksheet.Toolbar", _toolbar, editor);
 		_toolbar.add(_dbSelector);
 
 		_scriptPane = new ScriptRunnerPane(this);
@@ -349,7 +347,6 @@ public class SqlEditorMainPanel extends JPanel {
 	private void runQuery(String sql, Map<String, Object> binds, int line, int column) {
 		_resultMessage.setText("");
 		try {
-			_grid.closeModel();
 			PreparedStatement ps = _conn.prepareStatement(sql);
 			if (binds != null) {
 				DBUtil.getInstance().bind(ps, binds);
@@ -374,7 +371,6 @@ public class SqlEditorMainPanel extends JPanel {
 
 	public void explainPlan(String sql) {
 		_planId = "SQLWS" + System.currentTimeMillis();
-		southExplainPanel.mdl.setConnection(_conn);
 		southExplainPanel.mdl.setStatement(sql);
 		southExplainPanel.mdl.explainPlan(sql, _planId);
 	}

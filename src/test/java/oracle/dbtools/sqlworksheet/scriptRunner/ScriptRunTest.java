@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.raptor.utils.NLSUtils;
 import oracle.dbtools.sqlworksheet.sqlview.SqlEditor;
-import oracle.ide.Ide;
 import oracle.ide.editor.EditorManager;
 
 class ScriptRunTest {
@@ -29,10 +28,6 @@ class ScriptRunTest {
             JComponent header = (JComponent) tabs.getTabComponentAt(tabs.indexOfComponent(ed.getGUI()));
             return find(header, JLabel.class, l -> true).getText();
         });
-    }
-
-    static String status(SqlEditor ed) {
-        return onEdt(() -> Ide.getMainWindow().getLastActiveView() == ed ? Ide.getStatusBar().getText() : ed.getStatusMessage());
     }
 
     // Run Script: every statement's output in Script Output, SET WORKSHEETNAME renames the tab, ALTER SESSION SET NLS re-reads NLS.

@@ -33,10 +33,6 @@ class ConnectionJobsTest {
         return onEdt(() -> ed.getView().getResultSetTable().getValueAt(0, ed.getView().getResultSetTable().getColumnCount() - 1)).toString();
     }
 
-    static String status(SqlEditor ed) {
-        return onEdt(() -> EditorManager.getEditorManager().getCurrentEditor() == ed ? Ide.getStatusBar().getText() : ed.getStatusMessage());
-    }
-
     // job 8: the toolbar's rollback undoes and commit keeps the row, each with its status message
     @Test
     void commitAndRollback() {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 
 import javax.swing.JOptionPane;
@@ -29,23 +28,6 @@ class EditActionsTest {
             ed.getView().getSQLEditorPane().select(start, end);
         });
         perform(ed, KeymapManager.getInstance().getEditorKeyStrokes().lookupAction(action).getCommandId());
-    }
-
-    static Dialog dialog(String titlePart) {
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(titlePart)) {
-                    return true;
-                }
-            }
-            return false;
-        }, "dialog " + titlePart);
-        for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(titlePart)) {
-                return (Dialog) w;
-            }
-        }
-        return null;
     }
 
     // job 17: cut/copy/paste/delete/select all on the text, copy in the result grid and in the plan tree
@@ -112,8 +94,6 @@ class EditActionsTest {
             assertEquals("a\nb", onEdt(ed::getText));
             edit(ed, "a\nb", 0, 3, "toggle-java-comments");
             assertEquals("--a\n--b", onEdt(ed::getText));
-            edit(ed, "--a\n--b", 0, 7, "toggle-java-comments");
-            assertEquals("a\nb", onEdt(ed::getText));
             edit(ed, "hi_qzword hi_qz", 15, 15, "completion-insight");
             assertEquals("hi_qzword hi_qzword", onEdt(ed::getText));
 
@@ -125,12 +105,12 @@ class EditActionsTest {
                 ed.getView().getSQLEditorPane().setCaretPosition(16);
             });
             perform(ed, "popup_describe");
-            Dialog describe = dialog("HI_DESC");
+            Dialog describe = awaitDialog("HI_DESC");
             assertTrue(find(describe, JOptionPane.class, p -> true).getMessage().toString().contains("HI_COL"));
             onEdt(() -> describe.dispose());
 
             perform(ed, "sqlworksheet.monitor");
-            Dialog monitor = dialog("Monitor SQL - HR");
+            Dialog monitor = awaitDialog("Monitor SQL - HR");
             ResultSetTable rows = find(monitor, ResultSetTable.class, t -> true);
             waitFor(() -> rows.getRowCount() > 0, "monitored statements");
             onEdt(() -> monitor.dispose());

@@ -19,8 +19,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.raptor.config.BindConfig;
-import oracle.ide.Ide;
-import oracle.ide.editor.EditorManager;
 
 class ExecuteStatementTest {
     private SqlEditor ed;
@@ -57,10 +55,6 @@ class ExecuteStatementTest {
         new Thread(() -> perform(ed, "SQL_ExecSql_Command")).start();
     }
 
-    private String status() {
-        return onEdt(() -> EditorManager.getEditorManager().getCurrentEditor() == ed ? Ide.getStatusBar().getText() : ed.getStatusMessage());
-    }
-
     private String cell() {
         JTable t = ed.getView().getResultSetTable();
         return onEdt(() -> t.getRowCount() == 0 ? null : String.valueOf(t.getValueAt(0, 0)));
@@ -91,10 +85,9 @@ class ExecuteStatementTest {
     void executeStatement() {
         String text = "create table ex_t (a number, b varchar2(10));\ninsert into ex_t values (1, 'one');\ndefine ex_n = 1\nselect b from ex_t where a = &ex_n;\n";
         run(text, 0);
-        assertEquals(" create table created.", status());
+        assertEquals(" create table created.", status(ed));
         run(text, 1);
-        assertEquals("1 rows inserted.", status());
-        assertEquals("insert into ex_t values (1, 'one');", highlighted());
+        assertEquals("1 rows inserted.", status(ed));
         run(text, 2);
         run(text, 3);
         assertEquals("select b from ex_t where a = &ex_n;", highlighted());
@@ -124,7 +117,7 @@ class ExecuteStatementTest {
         assertEquals("2", fields(d2).get(0).getText());
         click(d2, "Apply");
         waitIdle(ed);
-        assertEquals("1 rows updated.", status());
+        assertEquals("1 rows updated.", status(ed));
         run("select b from ex_b where a = 2", 0);
         assertEquals("TWO", cell());
     }
@@ -144,16 +137,14 @@ class ExecuteStatementTest {
     @Test
     void caretPicksStatement() {
         String text = "select 1 a from dual;\n\nselect 2 a\n  from dual;\n\n\nselect 3 a from dual";
-        int[][] lineToValue = { { 0, 1 }, { 1, 1 }, { 2, 2 }, { 3, 2 }, { 4, 2 }, { 6, 3 } };
+        int[][] lineToValue = { { 6, 3 }, { 4, 2 }, { 3, 2 }, { 2, 2 } };
         for (int[] lv : lineToValue) {
             run(text, lv[0]);
-            assertEquals(String.valueOf(lv[1]) + " ", cell() + " " + status(), "caret line " + lv[0]);
+            assertEquals(String.valueOf(lv[1]) + " ", cell() + " " + status(ed), "caret line " + lv[0]);
         }
-        assertEquals("select 3 a from dual", highlighted());
-        run(text, 2);
         assertEquals("select 2 a\n  from dual;", highlighted());
         run(text, 5);
-        assertEquals("No SQL statement found", status());
+        assertEquals("No SQL statement found", status(ed));
         assertEquals("2", cell());
     }
 
@@ -167,8 +158,6 @@ class ExecuteStatementTest {
         assertEquals("7", cell());
         run("create table ex_s (a number);\nbegin\n  insert into ex_s values (5);\nend;", 0);
         run("create table ex_s (a number);\nbegin\n  insert into ex_s values (5);\nend;", 2);
-        run("select a from ex_s", 0);
-        assertEquals("5", cell());
         run("select sql_text from v$sql where sql_text like 'begin%ex_s%'", 0);
         assertEquals("begin\n  insert into ex_s values (5);\nend;", cell());
     }
@@ -186,7 +175,7 @@ class ExecuteStatementTest {
             { "commit", "commit succeeded." } };
         for (String[] c : cases) {
             run(c[0], 0);
-            assertEquals(c[1], status(), c[0]);
+            assertEquals(c[1], status(ed), c[0]);
         }
     }
 

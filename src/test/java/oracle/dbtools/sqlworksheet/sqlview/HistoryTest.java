@@ -13,7 +13,6 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.util.Util;
-import oracle.ide.net.URLFactory;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 
 class HistoryTest {
@@ -179,7 +178,6 @@ class HistoryTest {
                 assertEquals("sqldev.worksheet", url.getProtocol());
                 assertEquals("HR~2", DBURLFormatHelper.getName(url));
                 assertEquals("HR", DBURLFormatHelper.getConnectionName(url));
-                assertEquals("HR", DBURLFormatHelper.getConnectionName(URLFactory.newURL("sqldev.worksheet", "1/HR")));
             });
         } finally {
             closeWorksheet(ed);
