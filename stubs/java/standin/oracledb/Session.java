@@ -62,6 +62,11 @@ final class Session implements InvocationHandler {
 
     Session(Connection h2, String version, boolean vrights) throws SQLException {
         this.h2 = h2;
+        try (Statement st = h2.createStatement()) { // as on Oracle, a user's objects are in the schema of its name
+            String schema = '"' + h2.getMetaData().getUserName().replace("\"", "\"\"") + '"';
+            st.execute("CREATE SCHEMA IF NOT EXISTS " + schema);
+            st.execute("SET SCHEMA " + schema);
+        }
         this.version = version;
         this.vrights = vrights;
         side = new org.h2.Driver().connect("jdbc:h2:mem:;MODE=Oracle;NON_KEYWORDS=VALUE", new java.util.Properties());
