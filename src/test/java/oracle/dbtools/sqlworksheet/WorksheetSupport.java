@@ -89,6 +89,16 @@ public final class WorksheetSupport {
         perform(editor, 48);
     }
 
+    /** Puts the statement into the worksheet, runs it with Execute Statement (caret on its first line) and waits. */
+    public static void execute(SqlEditor editor, String sql) {
+        onEdt(() -> {
+            editor.setText(sql);
+            editor.getView().getSQLEditorPane().setCaretPosition(0);
+        });
+        perform(editor, "SQL_ExecSql_Command");
+        waitIdle(editor);
+    }
+
     /** Fires the named command as a local action of the worksheet, the way its toolbar and menus do. */
     public static void perform(SqlEditor editor, String command) {
         perform(editor, Ide.findOrCreateCmdID(command));

@@ -43,12 +43,6 @@ class OutputPanesTest {
         return pane;
     }
 
-    static void execute(SqlEditor ed, String sql) {
-        onEdt(() -> ed.getView().setSQLText(sql));
-        perform(ed, "SQL_ExecSql_Command");
-        waitIdle(ed);
-    }
-
     // DBMS Output: the toggle enables it, put_line lines appear, lines put while disabled never do, Save writes the text to a file.
     @Test
     void dbmsOutputShowsLinesStopsWhenDisabledAndSaves() throws Exception {

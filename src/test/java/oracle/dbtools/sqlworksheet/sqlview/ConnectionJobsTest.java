@@ -19,17 +19,8 @@ import oracle.dbtools.raptor.editors.IDBEditor;
 
 class ConnectionJobsTest {
 
-    static void run(SqlEditor ed, String sql) {
-        onEdt(() -> {
-            ed.setText(sql);
-            ed.getView().getSQLEditorPane().setCaretPosition(0);
-        });
-        perform(ed, "SQL_ExecSql_Command");
-        waitIdle(ed);
-    }
-
     static Object count(SqlEditor ed, String table) {
-        run(ed, "select count(*) from " + table);
+        execute(ed, "select count(*) from " + table);
         return onEdt(() -> ed.getView().getResultSetTable().getValueAt(0, ed.getView().getResultSetTable().getColumnCount() - 1)).toString();
     }
 
@@ -38,12 +29,12 @@ class ConnectionJobsTest {
     void commitAndRollback() {
         SqlEditor ed = openWorksheet();
         try {
-            run(ed, "create table hi_cr (a number)");
-            run(ed, "insert into hi_cr values (1)");
+            execute(ed, "create table hi_cr (a number)");
+            execute(ed, "insert into hi_cr values (1)");
             perform(ed, "sqlworksheet.rollback");
             assertEquals("Rollback Successful", status(ed));
             assertEquals("0", count(ed, "hi_cr"));
-            run(ed, "insert into hi_cr values (2)");
+            execute(ed, "insert into hi_cr values (2)");
             perform(ed, "sqlworksheet.commit");
             assertEquals("Commit Successful", status(ed));
             perform(ed, "sqlworksheet.rollback");
@@ -59,13 +50,13 @@ class ConnectionJobsTest {
         SqlEditor ed = openWorksheet();
         SqlEditor[] other = new SqlEditor[1];
         try {
-            run(ed, "create table hi_un (a number)");
+            execute(ed, "create table hi_un (a number)");
             perform(ed, "sqlworksheet.new_worksheet");
             other[0] = onEdt(() -> (SqlEditor) EditorManager.getEditorManager().getCurrentEditor());
             assertNotSame(ed, other[0]);
             waitFor(() -> other[0].getDatabase() != null, "unshared connected");
             assertEquals("HR__1", other[0].getConnectionName());
-            run(other[0], "insert into hi_un values (1)");
+            execute(other[0], "insert into hi_un values (1)");
             assertEquals("1", count(other[0], "hi_un"));
             assertEquals("0", count(ed, "hi_un"));
             Connection own = other[0].getConnection();

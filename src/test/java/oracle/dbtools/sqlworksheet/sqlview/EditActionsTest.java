@@ -55,9 +55,7 @@ class EditActionsTest {
             perform(ed, 22);
             assertEquals("elect  from dual'hi_e'", onEdt(pane::getSelectedText));
 
-            onEdt(() -> ed.setText("select 'hi_g1' c from dual union all select 'hi_g2' from dual"));
-            perform(ed, "SQL_ExecSql_Command");
-            waitIdle(ed);
+            execute(ed, "select 'hi_g1' c from dual union all select 'hi_g2' from dual");
             ResultSetTable grid = ed.getView().getResultSetTable();
             onEdt(() -> {
                 ed.setFocusedComponent(grid);
@@ -97,9 +95,7 @@ class EditActionsTest {
             edit(ed, "hi_qzword hi_qz", 15, 15, "completion-insight");
             assertEquals("hi_qzword hi_qzword", onEdt(ed::getText));
 
-            onEdt(() -> ed.setText("create table hi_desc (hi_col number)"));
-            perform(ed, "SQL_ExecSql_Command");
-            waitIdle(ed);
+            execute(ed, "create table hi_desc (hi_col number)");
             onEdt(() -> {
                 ed.setText("select * from hi_desc");
                 ed.getView().getSQLEditorPane().setCaretPosition(16);

@@ -37,9 +37,7 @@ class HistoryTest {
         String a = unique("a"), b = unique("b");
         try {
             for (String sql : new String[] { a, b, b }) {
-                onEdt(() -> ed.setText(sql));
-                perform(ed, "SQL_ExecSql_Command");
-                waitIdle(ed);
+                execute(ed, sql);
             }
             onEdt(() -> {
                 assertEquals(b, model().getValueAt(0, 0));
