@@ -1,9 +1,12 @@
 /* Stand-in for the host IDE's main window (oracle.ide.IdeMainWindow): a JFrame with the File, Edit, View,
    Tools and Actions (dynamic) menus, the editor tabs above the dock area, and a status line with the active
-   editor's status cells. Closing it runs Ide.shutdown and exits. */
+   editor's status cells. Opening a menu refreshes its actions through IdeAction.update. File > Open... opens
+   a file through the registered worksheet opener; File > Print... prints the active view through its
+   registered print factory. Closing it runs Ide.shutdown and exits. */
 package oracle.ide;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
@@ -13,23 +16,31 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
+import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.ceditor.keymap.KeymapManager;
 import oracle.ide.controller.DynamicMenuListener;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.Menubar;
+import oracle.ide.db.model.SqlNode;
 import oracle.ide.docking.DockStation;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorListener;
 import oracle.ide.editor.EditorManager;
+import oracle.ide.model.NodeFactory;
+import oracle.ide.print.PrintManager;
 import oracle.ide.view.StatusProvider;
 import oracle.ide.view.View;
 
@@ -44,6 +55,20 @@ public class IdeMainWindow extends JFrame {
         Menubar bar = new Menubar();
         setJMenuBar(bar);
         JMenu file = menu(bar, "File", 11, 12, 48);
+        file.add(new AbstractAction("Open...") {
+            public void actionPerformed(ActionEvent e) {
+                openFile();
+            }
+        });
+        file.add(new AbstractAction("Print...") {
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    PrintManager.getPrintManager().print(getLastActiveView());
+                } catch (ReflectiveOperationException ex) {
+                    JOptionPane.showMessageDialog(IdeMainWindow.this, ex.toString(), "Print", JOptionPane.ERROR_MESSAGE);
+                }
+            }
+        });
         file.addSeparator();
         file.add(new AbstractAction("Exit") {
             public void actionPerformed(ActionEvent e) {
@@ -59,21 +84,13 @@ public class IdeMainWindow extends JFrame {
         menu(bar, "View", 51);
         menu(bar, "Tools");
         JMenu actions = menu(bar, "Actions");
-        actions.addMenuListener(new MenuListener() {
-            public void menuSelected(MenuEvent e) {
-                actions.removeAll();
-                Context context = Context.newIdeContext();
-                for (DynamicMenuListener l : dynamicMenuListeners) {
-                    for (JComponent c : l.gatherDynamicActions(context)) {
-                        actions.add(c);
-                    }
+        whenOpened(actions, () -> {
+            actions.removeAll();
+            Context context = Context.newIdeContext();
+            for (DynamicMenuListener l : dynamicMenuListeners) {
+                for (JComponent c : l.gatherDynamicActions(context)) {
+                    actions.add(c);
                 }
-            }
-
-            public void menuDeselected(MenuEvent e) {
-            }
-
-            public void menuCanceled(MenuEvent e) {
             }
         });
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, EditorManager.getEditorManager().getGUI(),
@@ -128,8 +145,50 @@ public class IdeMainWindow extends JFrame {
         for (int id : cmdIds) {
             menu.add(IdeAction.get(id));
         }
+        whenOpened(menu, () -> {
+            for (Component c : menu.getMenuComponents()) {
+                if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof IdeAction) {
+                    ((IdeAction) ((JMenuItem) c).getAction()).update();
+                }
+            }
+        });
         bar.add(menu);
         return menu;
+    }
+
+    private static void whenOpened(JMenu menu, Runnable work) {
+        menu.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                work.run();
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+    }
+
+    /**
+     * Asks for a file and opens it through the registered worksheet opener, on the active worksheet's
+     * connection or else the first connection of the store.
+     */
+    private void openFile() {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle("Open");
+        if (RaptorDBAddin.getSqlOpener() == null || chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        Object connection = Context.newIdeContext().getProperty("Connections.db_name");
+        String[] names = Connections.getInstance().getConnNames();
+        try {
+            SqlNode node = (SqlNode) NodeFactory.findOrCreate(SqlNode.class, chooser.getSelectedFile().toURI().toURL());
+            RaptorDBAddin.getSqlOpener().openNewEditor(node,
+                connection != null ? connection.toString() : names.length > 0 ? names[0] : null);
+        } catch (Exception ex) {
+            JOptionPane.showMessageDialog(this, ex.toString(), "Open", JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     public void addDynamicMenuListener(DynamicMenuListener listener) {

@@ -1,6 +1,6 @@
-/* Stand-in for the host IDE's print manager (oracle.ide.print.PrintManager): makes the pageable that prints
-   a component through java.awt.print. (The worksheet prints through its own print command, so nothing here
-   looks up the registered factories or the pageable they prepare.) */
+/* Stand-in for the host IDE's print manager (oracle.ide.print.PrintManager): keeps the print factory class
+   registered per view class; the host's File > Print... has the active view's factory create its pageable,
+   which setPageable prints through java.awt.print (print dialog, then print; an error in a message dialog). */
 package oracle.ide.print;
 
 import java.awt.Component;
@@ -10,6 +10,15 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+import oracle.ide.Ide;
+import oracle.ide.view.View;
 
 public class PrintManager {
     private static final PrintManager INSTANCE = new PrintManager();
@@ -18,7 +27,19 @@ public class PrintManager {
         return INSTANCE;
     }
 
+    private final Map<Class, Class> _factories = new HashMap<>();
+
     public void registerDocumentPrintFactory(Class viewClass, Class factoryClass) {
+        _factories.put(viewClass, factoryClass);
+    }
+
+    /** Prints the view through a new instance of the factory registered for its class; false when there is none. */
+    public boolean print(View view) throws ReflectiveOperationException {
+        Class factory = view == null ? null : _factories.get(view.getClass());
+        if (factory == null)
+            return false;
+        ((DocumentPrintFactory) factory.getDeclaredConstructor().newInstance()).create(view.getContext(null));
+        return true;
     }
 
     /** One page showing the component, scaled down to the page's printable width when wider. */
@@ -36,5 +57,13 @@ public class PrintManager {
     }
 
     public void setPageable(Pageable pageable) {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        job.setPageable(pageable);
+        try {
+            if (job.printDialog())
+                job.print();
+        } catch (PrinterException e) {
+            JOptionPane.showMessageDialog(Ide.getMainWindow(), e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
+        }
     }
 }

@@ -12,12 +12,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.sqlworksheet.sqlview.SqlEditor;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.MenuManager;
 import oracle.ide.editor.EditorManager;
 
 /**
@@ -139,12 +142,23 @@ public final class WorksheetSupport {
         }
     }
 
+    /** Waits until no thread of the given name (a worksheet's named worker) is alive. */
+    public static void waitForThreadsEnd(String name) {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> name.equals(t.getName())), "thread " + name + " ended");
+    }
+
     public static void pause(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Runs the work on the event thread from another thread, since it blocks on a modal dialog, and returns that dialog. */
+    public static Dialog modal(EdtWork work) {
+        new Thread(() -> onEdt(work)).start();
+        return awaitDialog();
     }
 
     /** The visible dialog that shows up within the wait, or a failure. */
@@ -179,6 +193,17 @@ public final class WorksheetSupport {
             fail("no button " + text);
         }
         SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** The main window's menu item with the given text, or null. */
+    public static JMenuItem menuItem(String menu, String text) {
+        JMenu m = MenuManager.getJMenu(menu);
+        for (int i = 0; i < m.getItemCount(); i++) {
+            if (m.getItem(i) != null && text.equals(m.getItem(i).getText())) {
+                return m.getItem(i);
+            }
+        }
+        return null;
     }
 
     public static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> test) {

@@ -1,7 +1,7 @@
 /* Stand-in for the host's standard dialog (oracle.bali.ewt.dialog.JEWTDialog): a modal JDialog around a
    content component with buttons chosen by flags (1 OK, 2 Cancel, 8 Apply; 4 Help is not shown).
    OK and Apply first ask the vetoable change listeners with a "dialogClosing" event; a veto keeps the
-   dialog open. Every button tells the action listeners; the window's close box counts as Cancel. */
+   dialog open. OK and Apply tell the action listeners; Cancel and the window's close box just close it. */
 package oracle.bali.ewt.dialog;
 
 import java.awt.BorderLayout;
@@ -71,8 +71,9 @@ public class JEWTDialog extends JDialog {
             }
         }
         _ok = flag != 2;
-        for (ActionListener l : _actionListeners)
-            l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
+        if (_ok)
+            for (ActionListener l : _actionListeners)
+                l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
         dispose();
     }
 

@@ -50,6 +50,7 @@ import oracle.dbtools.sqlworksheet.dbmsoutput.DbmsOutputPane;
 import oracle.dbtools.sqlworksheet.explainPlan.ExplainTableContextMenu;
 import oracle.dbtools.sqlworksheet.owaoutput.OWAOutputPane;
 import oracle.dbtools.sqlworksheet.scriptRunner.ScriptRunnerPane;
+import oracle.dbtools.util.Resource;
 import oracle.dbtools.util.Utility;
 import oracle.ide.Ide;
 import oracle.ide.controller.ToolbarManager;
@@ -447,11 +448,15 @@ public class SqlEditorMainPanel extends JPanel {
 		return _lastUrl;
 	}
 
-	/** Writes the text to the worksheet's file, asking for one on Save As or when there is none. */
+	/**
+	 * Writes the text to the worksheet's file, asking for one on Save As or when there is none but a
+	 * temporary worksheet's file (in Resource.raptorUserTmp).
+	 */
 	public void saveView(boolean saveAs) {
 		SqlNode sqlNode = sqlNode();
-		boolean temp = _node instanceof SqlEditorNode && ((SqlEditorNode) _node).isTempFile();
-		URL url = saveAs ? null : _lastUrl != null ? _lastUrl : (temp || sqlNode == null) ? null : sqlNode.getURL();
+		File file = sqlNode == null ? null : new File(sqlNode.getURL().getFile()).getAbsoluteFile();
+		boolean temp = file == null || Resource.raptorUserTmp.getAbsoluteFile().equals(file.getParentFile());
+		URL url = saveAs ? null : _lastUrl != null ? _lastUrl : temp ? null : sqlNode.getURL();
 		if (url == null) {
 			URLChooser chooser = _lastUrl != null ? DialogUtil.newURLChooser(_lastUrl) : DialogUtil.newURLChooser();
 			if (chooser.showSaveDialog(this) != 0) {

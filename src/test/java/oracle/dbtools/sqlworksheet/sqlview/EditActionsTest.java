@@ -7,6 +7,7 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.raptor.controls.ResultSetTable;
 import oracle.ide.ceditor.keymap.KeymapManager;
+import oracle.ide.controller.MenuManager;
 import oracle.javatools.editor.BasicEditorPane;
 
 class EditActionsTest {
@@ -76,6 +78,35 @@ class EditActionsTest {
             });
             perform(ed, 18);
             assertTrue(clipboard().toUpperCase().contains("SELECT STATEMENT"), clipboard());
+        } finally {
+            closeWorksheet(ed);
+        }
+    }
+
+    /** Opens and closes the main window's Edit menu and answers whether its Copy item was enabled. */
+    static boolean copyEnabledWhenEditMenuOpens() {
+        return onEdt(() -> {
+            JMenu edit = MenuManager.getJMenu("Edit");
+            edit.setSelected(true);
+            edit.setSelected(false);
+            return menuItem("Edit", "Copy").isEnabled();
+        });
+    }
+
+    // job 17: opening the Edit menu lets the worksheet's controller enable Copy by the selection, also after a run
+    @Test
+    void editMenuFollowsTheSelection() {
+        SqlEditor ed = openWorksheet();
+        try {
+            execute(ed, "select 'hi_m' from dual");
+            BasicEditorPane pane = ed.getView().getSQLEditorPane();
+            onEdt(() -> {
+                ed.setFocusedComponent(pane);
+                pane.select(0, 0);
+            });
+            assertFalse(copyEnabledWhenEditMenuOpens());
+            onEdt(() -> pane.select(0, 6));
+            assertTrue(copyEnabledWhenEditMenuOpens());
         } finally {
             closeWorksheet(ed);
         }

@@ -122,6 +122,15 @@ class ExecuteStatementTest {
         assertEquals("TWO", cell());
     }
 
+    // job 4: Cancel in the bind dialog skips the statement
+    @Test
+    void bindDialogCancelSkipsTheStatement() {
+        runLater("select 'ran' as c from dual where :ex_lo > 0", 0);
+        click(awaitDialog(), "Cancel");
+        waitIdle(ed);
+        assertNull(cell());
+    }
+
     private static List<JTextField> fields(Dialog d) {
         List<JTextField> out = new ArrayList<>();
         onEdt(() -> {

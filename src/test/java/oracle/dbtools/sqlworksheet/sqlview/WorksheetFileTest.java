@@ -19,14 +19,13 @@ import oracle.dbtools.raptor.controls.CustomTabbedPane;
 
 class WorksheetFileTest {
 
-    static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()));
-    }
-
-    /** Runs the work off the test thread, since it blocks on a modal dialog, and returns that dialog. */
-    static Dialog modal(EdtWork work) {
-        new Thread(() -> onEdt(work)).start();
-        return awaitDialog();
+    /** The file's text, or "" while it cannot be read. */
+    static String read(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     static void choose(SqlEditor ed, EdtWork work, File file) {
@@ -97,6 +96,44 @@ class WorksheetFileTest {
         }
     }
 
+    // job 13: the host's File > Open... opens a file through the registered opener on the active worksheet's
+    // connection, Save writes back to it, and File > Print... reaches the print dialog through SqlEditorPrintFactory
+    @Test
+    void hostOpenAndPrint() throws Exception {
+        SqlEditor ed = openWorksheet();
+        File file = new File(Files.createTempDirectory("hi_open").toFile(), "hi_opened.sql");
+        Files.write(file.toPath(), "select 'hi_f' from dual;".getBytes());
+        SqlEditor opened = null;
+        try {
+            Dialog chooser = modal(() -> menuItem("File", "Open...").doClick());
+            assertEquals("Open", chooser.getTitle());
+            JFileChooser fc = find(chooser, JFileChooser.class, c -> true);
+            onEdt(() -> {
+                fc.setSelectedFile(file);
+                fc.approveSelection();
+            });
+            waitFor(() -> EditorManager.getEditorManager().getCurrentEditor() != ed, "file opened");
+            opened = (SqlEditor) onEdt(() -> EditorManager.getEditorManager().getCurrentEditor());
+            waitIdle(opened);
+            assertEquals("select 'hi_f' from dual;", onEdt(opened::getText));
+            assertEquals("HR", onEdt(opened::getConnectionName));
+            SqlEditor worksheet = opened;
+            onEdt(() -> worksheet.setText("select 'hi_f2' from dual;"));
+            new Thread(() -> perform(worksheet, 11)).start();
+            waitFor(() -> read(file).equals("select 'hi_f2' from dual;"), "file saved");
+
+            Dialog print = modal(() -> menuItem("File", "Print...").doClick());
+            AbstractButton button = find(print, AbstractButton.class, b -> "OK".equals(b.getText()) || "Cancel".equals(b.getText()));
+            onEdt(() -> button.doClick());
+            waitFor(() -> !print.isShowing(), "print dialog closed");
+        } finally {
+            if (opened != null) {
+                closeWorksheet(opened);
+            }
+            closeWorksheet(ed);
+        }
+    }
+
     // job 16: the temp-file timer writes a temporary worksheet's text; exit closes temporary worksheets
     @Test
     void tempWorksheetAutosaveAndExit() throws Exception {
@@ -108,13 +145,7 @@ class WorksheetFileTest {
             File file = new File(node.getSqlNode().getURL().getFile());
             onEdt(() -> ed.setText("select 'hi_t' from dual"));
             new SqlEditorTempFileTimer().run();
-            waitFor(() -> {
-                try {
-                    return read(file).equals("select 'hi_t' from dual");
-                } catch (Exception e) {
-                    return false;
-                }
-            }, "temp file saved");
+            waitFor(() -> read(file).equals("select 'hi_t' from dual"), "temp file saved");
             assertTrue(onEdt(Ide::shutdown));
             closed = !onEdt(() -> EditorManager.getEditorManager().getAllEditors().contains(ed));
             assertTrue(closed);
