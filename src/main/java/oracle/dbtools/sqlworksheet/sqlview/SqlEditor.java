@@ -539,14 +539,19 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				view.southAutotracePanel.mdl.reload(hashValue, hashChild, conn);
 
 
-				// expand the tree automatically
-				JTree tree = view.southAutotracePanel.tbl.getTree();
-				// getRowCount grows as rows expand, so this single pass also reaches children
-				// revealed by earlier expansions and opens the whole plan tree.
-				for(int ix1=0; ix1<tree.getRowCount(); ix1++) {
-					tree.expandRow(ix1);
-				}
-				view.southAutotracePanel.tbl.revalidate();
+				// expand the tree automatically, on the event thread after the reload hands over its root
+				final JTree tree = view.southAutotracePanel.tbl.getTree();
+				final JComponent tbl = view.southAutotracePanel.tbl;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						// getRowCount grows as rows expand, so this single pass also reaches children
+						// revealed by earlier expansions and opens the whole plan tree.
+						for(int ix1=0; ix1<tree.getRowCount(); ix1++) {
+							tree.expandRow(ix1);
+						}
+						tbl.revalidate();
+					}
+				});
 
 				view.toggleProgress(false);
 
@@ -2187,7 +2192,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		// the message is stored on the view, where getStatusMessage reads it.
 		if (Ide.getMainWindow().getLastActiveView() == this)
 			Log.status(message);
-		else
+		else if (view != null)
 			view.set_lastStatusbarMessage(message);
 	}
 

@@ -115,7 +115,8 @@ public class SqlEditorHistory {
 
 	public static void writeHistory(JTable table) {
 		try {
-			UIUtils.tableToXml(table, HISTORY_FILE_PATH, "UTF-8", true, false); //$NON-NLS-1$
+			// the whole history model, whatever rows the panel's filter shows
+			UIUtils.tableToXml(new JTable(_model), HISTORY_FILE_PATH, "UTF-8", true, false); //$NON-NLS-1$
 		} catch (IOException e) {
 			Logger logger = Logger.getLogger(UIUtils.class.getClass().getName());
 			logger.log(Level.WARNING,Translate.translate(Messages.getString("SqlEditorHistory.11"))+e.getStackTrace()[0].toString(), e);

@@ -490,12 +490,15 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
                 if (MessageDialog.confirmOrCancel(this, Messages.getString("SqlHistoryPanel.47"), Messages.getString("SqlHistoryPanel.48")) == 1) { //$NON-NLS-1$ //$NON-NLS-2$
                     // just clear selected
                     int[] rows = _table.getSelectedRows();
-                    // remove from bottom up!
+                    // map every row through the sorter and the filter before any is removed
                     TableSorter ts = (TableSorter) _table.getModel();
+                    for (int i = 0; i < rows.length; i++) {
+                        rows[i] = ((Integer) _sqlHistoryFilterModel.indexList.get(ts.modelIndex(rows[i]))).intValue();
+                    }
+                    java.util.Arrays.sort(rows);
+                    // remove from bottom up!
                     for (int i = rows.length; i > 0; i--) {
-                        //offset2model
-                        int modelRow = ts.modelIndex(rows[i - 1]);
-                        _model.removeRow(modelRow);
+                        _model.removeRow(rows[i - 1]);
                     }
                 }
             }

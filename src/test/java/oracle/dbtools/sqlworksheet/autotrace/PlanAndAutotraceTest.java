@@ -74,14 +74,6 @@ class PlanAndAutotraceTest {
         });
     }
 
-    /** Expands every plan row, as the user can (the worksheet's own expansion races the model's reload). */
-    static int expandAll(AutotracePane pane) {
-        for (int i = 0; i < pane.tbl.getTree().getRowCount(); i++) {
-            pane.tbl.getTree().expandRow(i);
-        }
-        return pane.tbl.getRowCount();
-    }
-
     // Explain Plan: the plan tree with predicates shows in the Explain Plan tab; right-click > Export > CSV writes it to a file.
     @Test
     void explainPlanShowsTreeAndExportsIt() throws Exception {
@@ -127,8 +119,15 @@ class PlanAndAutotraceTest {
         try {
             onEdt(() -> ed.getView().setSQLText("select b from sr_plan where a = 1;"));
             perform(ed, "SQL_Autotrace_Command");
+            // hold the event thread from the end of the execution until the autotrace worker ends, so the
+            // plan's reload reaches the tree only after the worker has asked for the expansion
+            long end = System.currentTimeMillis() + 20000;
+            while (isRunning(ed) && System.currentTimeMillis() < end) {
+                Thread.onSpinWait();
+            }
+            SwingUtilities.invokeLater(() -> waitForThreadsEnd(oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.35")));
             AutotracePane pane = ed.getView().southAutotracePanel;
-            waitFor(() -> pane.mystats.getRowCount() == 10 && expandAll(pane) == 4, "autotrace output");
+            waitFor(() -> pane.mystats.getRowCount() == 10 && pane.tbl.getRowCount() == 4, "autotrace output, plan expanded");
             waitIdle(ed);
             assertEquals("x", onEdt(() -> String.valueOf(ed.getView().getResultSetTable().getValueAt(0, 0))));
             List<String> rows = rows(pane);

@@ -3,16 +3,22 @@ package oracle.dbtools.sqlworksheet.sqlview;
 import static oracle.dbtools.sqlworksheet.WorksheetSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
+import oracle.dbtools.sqlworksheet.Messages;
 import oracle.dbtools.util.Util;
+import oracle.ide.controller.IdeAction;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 
 class HistoryTest {
@@ -67,6 +73,61 @@ class HistoryTest {
             assertEquals(0, SqlEditorController._lastHistoryItem);
         } finally {
             closeWorksheet(ed);
+        }
+    }
+
+    /** Types the text into the docked History panel's filter field (on the dock's toolbar) and presses its filter button. */
+    static void filterHistory(String text) {
+        startHost();
+        java.awt.Container dock = SqlEditorHistory.getInstance().getHistoryPanel().getParent();
+        onEdt(() -> {
+            find(dock, JTextField.class, f -> true).setText(text);
+            find(dock, JButton.class, b -> Messages.getString("SqlHistoryPanel.11").equals(b.getText())).doClick();
+        });
+    }
+
+    // job 12: with a filter typed, Clear removes exactly the selected entry
+    @Test
+    void clearUnderFilterRemovesTheSelectedEntry() {
+        String tag = "hi_cf" + System.nanoTime();
+        String a = "select '" + tag + "a' from dual", b = unique("cfb"), c = "select '" + tag + "c' from dual";
+        SqlEditorHistory h = SqlEditorHistory.getInstance();
+        onEdt(() -> {
+            for (String sql : new String[] { a, b, c }) {
+                h.saveSql(sql, "HR", SqlEditorHistory.TYPE_SQL_HISTORY);
+            }
+        });
+        SqlEditor ed = openWorksheet(); // with no worksheet open the panel drops its selection
+        filterHistory(tag);
+        try {
+            JTable table = h.getHistoryPanel().getTable();
+            onEdt(() -> table.setRowSelectionInterval(1, 1));
+            Dialog confirm = modal(() -> IdeAction.get(SqlHistoryPanel.CLEAR_SQL_FROM_HISTORY_CMD)
+                .actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null)));
+            click(confirm, "Yes");
+            waitFor(() -> !confirm.isShowing(), "confirm closed");
+            onEdt(() -> {
+                assertEquals(c, model().getValueAt(0, 0));
+                assertEquals(b, model().getValueAt(1, 0));
+                assertNotEquals(a, model().getValueAt(2, 0));
+            });
+        } finally {
+            filterHistory("");
+            closeWorksheet(ed);
+        }
+    }
+
+    // job 12: an entry saved while a filter is typed leaves the entries the filter hides in SqlHistory.xml
+    @Test
+    void historyFileKeepsWhatTheFilterHides() throws Exception {
+        String hidden = unique("fh"), shown = unique("fs");
+        onEdt(() -> SqlEditorHistory.getInstance().saveSql(hidden, "HR", SqlEditorHistory.TYPE_SQL_HISTORY));
+        filterHistory(shown);
+        try {
+            onEdt(() -> SqlEditorHistory.getInstance().saveSql(shown, "HR", SqlEditorHistory.TYPE_SQL_HISTORY));
+            assertTrue(historyFile().contains(shown) && historyFile().contains(hidden));
+        } finally {
+            filterHistory("");
         }
     }
 
