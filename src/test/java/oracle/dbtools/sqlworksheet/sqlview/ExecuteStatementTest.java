@@ -125,7 +125,7 @@ class ExecuteStatementTest {
     // job 4: Cancel in the bind dialog skips the statement
     @Test
     void bindDialogCancelSkipsTheStatement() {
-        runLater("select 'ran' as c from dual where :ex_lo > 0", 0);
+        runLater("select 'ran' as c, :ex_lo as v from dual", 0);
         click(awaitDialog(), "Cancel");
         waitIdle(ed);
         assertNull(cell());
