@@ -33,13 +33,11 @@ public class PrintManager {
         _factories.put(viewClass, factoryClass);
     }
 
-    /** Prints the view through a new instance of the factory registered for its class; false when there is none. */
-    public boolean print(View view) throws ReflectiveOperationException {
+    /** Prints the view through a new instance of the factory registered for its class, if there is one. */
+    public void print(View view) throws ReflectiveOperationException {
         Class factory = view == null ? null : _factories.get(view.getClass());
-        if (factory == null)
-            return false;
-        ((DocumentPrintFactory) factory.getDeclaredConstructor().newInstance()).create(view.getContext(null));
-        return true;
+        if (factory != null)
+            ((DocumentPrintFactory) factory.getDeclaredConstructor().newInstance()).create(view.getContext(null));
     }
 
     /** One page showing the component, scaled down to the page's printable width when wider. */
