@@ -52,4 +52,7 @@ public class DBConfig {
 
     public void addStructureChangeListener(StructureChangeListener listener) {
     }
+
+    public void removeStructureChangeListener(StructureChangeListener listener) {
+    }
 }

@@ -505,13 +505,14 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				// hashChild has no initial value; it is assigned only inside the try block, and
 				// every catch path returns, so it is definitely set when reload runs.
 				String hashValue = null , hashChild;
+				PreparedStatement ps = null;
 				try {
 					        
 					// The LIKE pattern wraps the tag in wildcards, and rows are sorted
 					// newest-first, so the first row is the most recently loaded cursor whose text
 					// contains the tag.
 					String sqlx = "select hash_value, child_number from v$sql \n where sql_text like ?  \n order by last_load_time desc";
-					PreparedStatement ps = conn.prepareStatement(sqlx);
+					ps = conn.prepareStatement(sqlx);
 					ps.setString(1, "%" + sign + "%");
 					ResultSet rs = ps.executeQuery();
 					rs.next();
@@ -521,6 +522,17 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					ps.close();
 				} catch (SQLException e1a) {
 					view.toggleProgress(false);
+					// close the lookup, then roll back and restore the statistics level as after a plan
+					try {
+						if (ps != null)
+							ps.close();
+						Statement statement = conn.createStatement();
+						statement.execute("rollback");
+						statement.execute("alter session set statistics_level=TYPICAL");
+						statement.close();
+					} catch (SQLException e) {
+						logger.log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+					}
 					// A 942 error again means the v$sql view cannot be read, and the grant hint is
 					// shown; other errors are logged and autotrace stops without a plan.
 					if(e1a.getErrorCode()==942) {
@@ -977,11 +989,10 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 
 							// SPECIAL CASE FOR PROCEDURES HAVING RESULTSET OUTPUT
 							if (!"1".equals(resultsType)){
-								// The prepared statement is built from the command's own SQL
-								// rather than from sqlStmt, so neither the tag prefix nor the
-								// semicolon stripping applies here. It is assigned to stmt so that
+								// The prepared statement is built from sqlStmt, with its tag prefix
+								// and without its trailing semicolon. It is assigned to stmt so that
 								// the update count and cleanup below use it.
-								pstmt = conn.prepareStatement(rselsqlCommand.getSql());
+								pstmt = conn.prepareStatement(sqlStmt);
 								pstmt.setEscapeProcessing(false);
 								DBUtil.getInstance().bind(pstmt,hmap);
 								// take the time

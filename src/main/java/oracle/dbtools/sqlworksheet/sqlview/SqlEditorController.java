@@ -403,6 +403,7 @@ public final class SqlEditorController implements Controller,
         }
         if (action.getValue(openToolbarEditor) != null) {
             toolbarAction((String)action.getValue(openToolbarEditor));
+            return true;
         }
         View view = latestContext.getView();
         if (!(view instanceof SqlEditor)) {

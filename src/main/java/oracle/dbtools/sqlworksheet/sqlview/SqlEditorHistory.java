@@ -118,7 +118,7 @@ public class SqlEditorHistory {
 			// the whole history model, whatever rows the panel's filter shows
 			UIUtils.tableToXml(new JTable(_model), HISTORY_FILE_PATH, "UTF-8", true, false); //$NON-NLS-1$
 		} catch (IOException e) {
-			Logger logger = Logger.getLogger(UIUtils.class.getClass().getName());
+			Logger logger = Logger.getLogger(UIUtils.class.getName());
 			logger.log(Level.WARNING,Translate.translate(Messages.getString("SqlEditorHistory.11"))+e.getStackTrace()[0].toString(), e);
 		}
 	}
@@ -131,7 +131,7 @@ public class SqlEditorHistory {
 	}
 	
 	private static boolean hasTokens(String sql) {
-		String tokens[] = sql.trim().split("[ \t\n\r]"); //$NON-NLS-1$
+		String tokens[] = sql.trim().split("[ \t\n\r]+"); //$NON-NLS-1$
 		if (tokens[0].equalsIgnoreCase("connect")) return true; // "connect user/pw" is only two tokens
 		if (tokens != null && tokens.length > 2) {
 			if (((tokens[0].equalsIgnoreCase("create") 

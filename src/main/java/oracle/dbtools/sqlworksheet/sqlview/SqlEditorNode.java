@@ -44,6 +44,7 @@ public final class SqlEditorNode extends Node implements List {
 	private String _tabName;
 	public boolean promptWhenClose;
 	private Node _parentNode = null;
+	private final WorksheetPreferenceChangeListener _preferenceListener = new WorksheetPreferenceChangeListener();
     
 
 	public SqlEditorNode(URL url, String connName)
@@ -53,7 +54,7 @@ public final class SqlEditorNode extends Node implements List {
 		this.getAttributes().set(ElementAttributes.SAVEABLE);
 		promptWhenClose = DBConfig.getInstance().getBoolean(
 				"PROMPTWHENCLOSE");
-		DBConfig.getInstance().addStructureChangeListener(new WorksheetPreferenceChangeListener());
+		DBConfig.getInstance().addStructureChangeListener(_preferenceListener);
 		ensureOpen();
   }
 	
@@ -126,7 +127,9 @@ public final class SqlEditorNode extends Node implements List {
   }
   protected void closeImpl() throws IOException
   {
-	  _sqlNode.close();
+	  DBConfig.getInstance().removeStructureChangeListener(_preferenceListener);
+	  if (_sqlNode != null)
+		  _sqlNode.close();
       notifyObservers(this, new UpdateMessage(UpdateMessage.OBJECT_CLOSED,this));
   }
   @Override
@@ -216,7 +219,7 @@ public final class SqlEditorNode extends Node implements List {
 	}
 
 	public String getToolTip() {
-		return _db != null ? Connections.getInstance().getConnectionName(_db) : ((SqlNode)_sqlNode).getToolTipText();
+		return _db != null ? Connections.getInstance().getConnectionName(_db) : _sqlNode != null ? ((SqlNode)_sqlNode).getToolTipText() : getToolTipText();
 	}
 
 	private void setConnectionName(String connName) {

@@ -73,7 +73,7 @@ public class SqlEditorTestApp extends JFrame
         }
         catch (Exception e)
         {
-            Logger.getLogger(SqlEditorTestApp.class.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+            Logger.getLogger(SqlEditorTestApp.class.getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
         }
 
         SqlEditorTestApp editor = new SqlEditorTestApp();

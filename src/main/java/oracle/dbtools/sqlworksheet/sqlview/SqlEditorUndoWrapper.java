@@ -41,7 +41,7 @@ class SqlEditorUndoWrapper extends Command
      */
     public int doit()
     {
-        int retval = 0;
+        int retval = 1;
         if (_edit.canRedo())
         {
             try
@@ -51,7 +51,7 @@ class SqlEditorUndoWrapper extends Command
             }
             catch (CannotRedoException ce)
             {
-                retval = 0;
+                retval = 1;
             }
         }
         return retval;

@@ -97,12 +97,17 @@ public class SqlEditorWizard extends Wizard
                         editor.getFocusedEditorPane().requestFocus();
                     Connections.getInstance().unlock(conn);
                 }
-                ConnectionSelectorUI.SELECTOR_ACTIVE = false;
             }
             catch (DBException ex)
             {
                 if (ex.getCause() instanceof SQLException)
                     ExceptionHandler.handleException((SQLException)ex.getCause());
+                else
+                    ExceptionHandler.handleException(ex);
+            }
+            finally
+            {
+                ConnectionSelectorUI.SELECTOR_ACTIVE = false;
             }
         }
         return true;

@@ -134,7 +134,8 @@ public class SqlHistoryFilterModel extends AbstractTableModel implements TableMo
     public void tableChanged(TableModelEvent e)
     {
         reallocateIndexes();
-        fireTableChanged(e);
+        // the event's rows are the model's, not the filtered ones, so only a header change is passed on as it is
+        fireTableChanged(e.getFirstRow() == TableModelEvent.HEADER_ROW ? e : new TableModelEvent(this));
     }
 
     /**

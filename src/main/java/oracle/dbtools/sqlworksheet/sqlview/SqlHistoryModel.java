@@ -40,11 +40,10 @@ public class SqlHistoryModel extends javax.swing.table.DefaultTableModel
 
         Document xmldoc = null;
         File input_file = new File(Resource.raptorUser.getAbsolutePath() + File.separator + "SqlHistory.xml"); //$NON-NLS-1$
-        try
+        try (BufferedReader is = new BufferedReader(new BufferedReader(new InputStreamReader(new FileInputStream(input_file), "UTF-8")))) //$NON-NLS-1$
         {
             DOMParser p = new DOMParser();
 
-            BufferedReader is = new BufferedReader(new BufferedReader(new InputStreamReader(new FileInputStream(input_file), "UTF-8"))); //$NON-NLS-1$
             p.setPreserveWhitespace(false);
             p.parse(is);
             xmldoc = p.getDocument();

@@ -457,7 +457,7 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
     public boolean handleEvent(IdeAction action, Context context) {
         setCurrentEditor();
         int id = action.getCommandId();
-        if (id == APPEND_SQL_FROM_HISTORY_CMD) {
+        if (id == APPEND_SQL_FROM_HISTORY_CMD && _editor != null) {
             int[] rows = _table.getSelectedRows();
             for (int r : rows) {
                 _editor.appendSql(getSqlAt(r, false));
@@ -465,7 +465,7 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
             _editor.getDefaultFocusComponent().requestFocus();
             _sqlHistoryFilterModel.setFilter("");
             return true;
-        } else if (id == REPLACE_SQL_FROM_HISTORY_CMD) {
+        } else if (id == REPLACE_SQL_FROM_HISTORY_CMD && _editor != null) {
             StringBuffer sql = new StringBuffer();
             for (int r : _table.getSelectedRows()) {
                 sql.append(getSqlAt(r, false) + Util.getIdeNewLineChar());

@@ -82,8 +82,8 @@ public class SqlLaunchOnOpen extends NodeListener implements IdeListener, Connec
         List<Editor> allEditors = EditorManager.getEditorManager().getAllEditors();
         for (int c = 0; c < allEditors.size(); c++) {
             if (allEditors.get(c) instanceof SqlEditor) {
-                if (((SqlEditor) allEditors.get(c)).getConnectionName()
-                        .equals(((DatabaseConnection) (Object) ae.getNode()).getQualifiedConnectionName())) {
+                if (((DatabaseConnection) (Object) ae.getNode()).getQualifiedConnectionName()
+                        .equals(((SqlEditor) allEditors.get(c)).getConnectionName())) {
                     ((SqlEditor) allEditors.get(c)).close();
                 }
             }

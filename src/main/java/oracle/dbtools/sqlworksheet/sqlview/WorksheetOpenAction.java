@@ -1,6 +1,7 @@
 package oracle.dbtools.sqlworksheet.sqlview;
 
 import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
+import oracle.dbtools.raptor.utils.ExceptionHandler;
 
 public class WorksheetOpenAction extends AbstractMenuAction {
 	public void launch() {
@@ -8,7 +9,7 @@ public class WorksheetOpenAction extends AbstractMenuAction {
 
 			SqlEditor.openNewEditor(getDBObject().getObjectName());
 		} catch (Exception exception) {
-
+			ExceptionHandler.handleException(exception);
 		}
 	}
 

@@ -131,6 +131,18 @@ class ExecuteStatementTest {
         assertNull(cell());
     }
 
+    // job 4 under autotrace: DML with a bind runs as the tagged statement, so its plan is found
+    @Test
+    void autotraceOfDmlWithBind() {
+        run("create table ex_at (a number)", 0);
+        put("update ex_at set a = :ex_at where a = 1;", 0);
+        new Thread(() -> perform(ed, "SQL_Autotrace_Command")).start();
+        click(awaitDialog(), "Apply");
+        waitForThreadsEnd(oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.35"));
+        JTable plan = ed.getView().southAutotracePanel.tbl; // the worker hands its plan over before it ends
+        assertEquals("UPDATE STATEMENT", onEdt(() -> String.valueOf(plan.getValueAt(0, 0))));
+    }
+
     private static List<JTextField> fields(Dialog d) {
         List<JTextField> out = new ArrayList<>();
         onEdt(() -> {

@@ -154,7 +154,8 @@ class HistoryTest {
         onEdt(() -> {
             int before = model().getRowCount();
             for (String pw : new String[] { "create database link hi_l connect to x identified by y using 'z'",
-                    "connect hr/hr", "alter user hr account unlock", "create user hi_u identified by secret" }) {
+                    "connect hr/hr", "alter user hr account unlock", "create user hi_u identified by secret",
+                    "create user hi_u2  identified  by secret" }) {
                 h.saveSql(pw, "HR", SqlEditorHistory.TYPE_SQL_HISTORY);
             }
             assertEquals(before, model().getRowCount());
@@ -217,11 +218,15 @@ class HistoryTest {
         f.setFilter("Select");
         assertEquals(2, f.getRowCount());
         assertEquals("select c", f.getValueAt(1, 0));
+        JTable t = new JTable(f);
+        t.setRowSelectionInterval(1, 1);
+        m.insertRow(0, new Object[] { "delete d" });
+        assertTrue(t.getSelectedRow() < f.getRowCount(), "selection within the filtered rows");
         m.insertRow(0, new Object[] { "xselectx" });
         assertEquals(3, f.getRowCount());
         assertEquals("xselectx", f.getValueAt(0, 0));
         f.setFilter("");
-        assertEquals(4, f.getRowCount());
+        assertEquals(5, f.getRowCount());
     }
 
     // tab names count up per connection while one is open; the URL helper reads name and connection back
