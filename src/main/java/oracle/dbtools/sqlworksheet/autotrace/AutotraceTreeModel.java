@@ -70,14 +70,12 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
 
   public void reload(String hashValue, String childNumber, Connection conn) {
     HashMap<String, Object> map = new HashMap<String, Object>();
-    try {
-      PreparedStatement pstmt = conn.prepareStatement("select s.last_elapsed_time \n" + "   , s.last_output_rows \n" + "   , s.last_cr_buffer_gets \n" + "   , s.last_starts \n"
+    try (PreparedStatement pstmt = conn.prepareStatement("select s.last_elapsed_time \n" + "   , s.last_output_rows \n" + "   , s.last_cr_buffer_gets \n" + "   , s.last_starts \n"
           + "   , p.* \n" + "from v$sql_plan p, v$sql_plan_statistics s \n" + "where p.hash_value = ? and p.child_number = ? \n"
-          + "and p.hash_value = s.hash_value(+)  \n" + "and p.child_number = s.child_number(+)" + "and p.id = s.operation_id(+)" + "order by p.id");
+          + "and p.hash_value = s.hash_value(+)  \n" + "and p.child_number = s.child_number(+)" + "and p.id = s.operation_id(+)" + "order by p.id")) {
       pstmt.setString(1, hashValue);
       pstmt.setString(2, childNumber);
       getPlanAndStats(map, pstmt);
-      pstmt.close();
     } catch (SQLException exc) {
       java.awt.Frame mainFrame = Ide.getMainWindow();
       MessageDialog.error(mainFrame, exc.getMessage(), Messages.getString("AutotraceTreeModel.0"), null);
@@ -95,11 +93,8 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
   }
 
   public void explainPlan(String sql, String stmtId) {
-    try {
-
-      Statement stmt = _conn.createStatement();
+    try (Statement stmt = _conn.createStatement()) {
       stmt.execute("explain plan SET STATEMENT_ID = '" + String.valueOf(stmtId).replace("'", "''") + "' for " + sql);
-      stmt.close();
     } catch (SQLException exc) {
       java.awt.Frame mainFrame = Ide.getMainWindow();
       MessageDialog.error(mainFrame, exc.getMessage(), Messages.getString("AutotraceTreeModel.1"), null);
@@ -108,12 +103,10 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
 
   public void displayPlan(String sql, String stmtId) {
     HashMap<String, Object> map = new HashMap<String, Object>();
-    try {
-      PreparedStatement pstmt = _conn.prepareStatement("select 'N/A' last_elapsed_time \n" + "   , 'N/A' last_output_rows \n" + "   , 'N/A' last_cr_buffer_gets \n"
-          + "   , 'N/A' last_starts \n" + "   , p.* \n" + "from plan_table p \n" + "where p.statement_id = ? \n" + "order by p.id");
+    try (PreparedStatement pstmt = _conn.prepareStatement("select 'N/A' last_elapsed_time \n" + "   , 'N/A' last_output_rows \n" + "   , 'N/A' last_cr_buffer_gets \n"
+          + "   , 'N/A' last_starts \n" + "   , p.* \n" + "from plan_table p \n" + "where p.statement_id = ? \n" + "order by p.id")) {
       pstmt.setString(1, stmtId);
       getPlanAndStats(map, pstmt);
-      pstmt.close();
 
     } catch (SQLException exc) {
       java.awt.Frame mainFrame = Ide.getMainWindow();
@@ -215,7 +208,7 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
         projection(projection, jaroot_projection.replaceAll("\"", ""));
       }
       if (jaroot_other_xml != null && src.showOtherXML()) {
-        parseXML(root, jaroot_other_xml.replaceAll("\"", ""));
+        parseXML(leaf, jaroot_other_xml.replaceAll("\"", ""));
       }
 
     }

@@ -217,6 +217,25 @@ class PlanAndAutotraceTest {
         assertEquals("[no xml here]", xml("  no xml here "));
     }
 
+    // With the Other XML setting on, a plan row's OTHER_XML shows under that row.
+    @Test
+    void otherXmlShowsUnderItsPlanRow() throws Exception {
+        Field f = DBConfig.class.getDeclaredField("_values");
+        f.setAccessible(true);
+        Properties values = (Properties) f.get(DBConfig.getInstance());
+        SqlEditor ed = openWorksheet();
+        try (Statement st = ed.getConnection().createStatement()) {
+            st.execute("insert into plan_table(statement_id, id, operation, other_xml) values('SR_XML', 0, 'SELECT STATEMENT', '<info>11.2</info>')");
+            values.setProperty("EXPL_OTHER_XML", "true");
+            AutotracePane pane = ed.getView().southExplainPanel;
+            onEdt(() -> pane.mdl.displayPlan(null, "SR_XML"));
+            assertEquals("[info[11.2]]", tree((AutotraceTreeNode) pane.mdl.getRoot()));
+        } finally {
+            values.remove("EXPL_OTHER_XML");
+            closeWorksheet(ed);
+        }
+    }
+
     // The plan columns follow the Explain Plan / Autotrace settings separately; partition columns come when the plan has them.
     @Test
     void displayedColumnsFollowTheSettings() throws Exception {
