@@ -114,6 +114,7 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
           Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
         }
         start_poll(connLocal);
+        enabled = true;
       }
       catch (SQLException e)
       {
@@ -132,7 +133,6 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
         {
         }
       }
-      enabled = true;
     }
   }
 
@@ -439,6 +439,7 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
     public void run()
     {
       int Status = 0;
+      if (this.show_stmt == null) return; // the polling statement could not be prepared
 
       try
       {
@@ -500,6 +501,22 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
     }
   }
 
+  // polling stops only when this pane's own connection is gone, not on events of other connections
+  private void stopPollIfClosed()
+  {
+    try
+    {
+      if (connLocal == null || connLocal.isClosed())
+      {
+        stop_poll(null);
+      }
+    }
+    catch (SQLException e)
+    {
+      stop_poll(null);
+    }
+  }
+
   // the following methods implement connection listener
   public void connectionAdded(ConnectionEvent connectionevent)
   {
@@ -507,12 +524,12 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
 
   public void connectionClosed(ConnectionEvent connectionevent)
   {
-    stop_poll(null);
+    stopPollIfClosed();
   }
 
   public void connectionModified(ConnectionEvent connectionevent)
   {
-    stop_poll(null);
+    stopPollIfClosed();
   }
 
   public void connectionOpened(ConnectionEvent connectionevent)
@@ -521,12 +538,12 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
 
   public void connectionRemoved(ConnectionEvent connectionevent)
   {
-    stop_poll(null);
+    stopPollIfClosed();
   }
 
   public void connectionRenamed(ConnectionEvent connectionevent)
   {
-    stop_poll(null);
+    stopPollIfClosed();
   }
 
   @Override

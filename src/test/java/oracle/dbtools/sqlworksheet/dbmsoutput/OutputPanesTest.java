@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -15,6 +16,7 @@ import javax.swing.JFileChooser;
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.raptor.controls.CustomTabbedPane;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.sqlworksheet.owaoutput.OWAOutputPane;
 import oracle.dbtools.sqlworksheet.sqlview.SqlEditor;
 import oracle.dbtools.util.Resource;
@@ -83,6 +85,25 @@ class OutputPanesTest {
             execute(ed, "begin\n  htp.p('<p>sr page</p>');\n  htp.print('sr more');\nend;");
             waitFor(() -> pane.getOutputText().contains("sr more"), "OWA page text");
             assertTrue(pane.getOutputText().endsWith("<p>sr page</p>\nsr more\n"), pane.getOutputText());
+        } finally {
+            closeWorksheet(ed);
+        }
+    }
+
+    // DBMS Output goes on polling its worksheet's session when another connection is closed.
+    @Test
+    void dbmsOutputGoesOnWhenAnotherConnectionCloses() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("url", "jdbc:oracle-standin:mem:sr_other");
+        p.setProperty("user", "sr");
+        p.setProperty("password", "sr");
+        Connections.getInstance().addConnection("SR_OTHER", p);
+        SqlEditor ed = openWorksheet();
+        try {
+            DbmsOutputPane pane = toggle(ed, DbmsOutputPane.class);
+            Connections.getInstance().closeAndDeleteConnection(Connections.getInstance().getConnection("SR_OTHER", true));
+            execute(ed, "begin\n  dbms_output.put_line('sr after');\nend;");
+            waitFor(() -> pane.getOutputText().contains("sr after"), "DBMS output after another connection closed");
         } finally {
             closeWorksheet(ed);
         }
