@@ -194,6 +194,10 @@ public class Connections {
         _listeners.add(listener);
     }
 
+    public void removeConnectionListener(ConnectionListener listener) {
+        _listeners.remove(listener);
+    }
+
     private void fire(String name, boolean selectorOpened, BiConsumer<ConnectionListener, ConnectionEvent> call) {
         ConnectionEvent event = new ConnectionEvent(name, selectorOpened);
         for (ConnectionListener l : _listeners)

@@ -168,12 +168,16 @@ public class OWAOutputPane extends SqlEditorOutputPane implements ConnectionList
         {
         	try
             {
-        		if (localConn != null)
+        		if (localConn != null && Connections.getInstance().lock(localConn))
         			getGeneratedStream();
             }
             catch(SQLException e)
             {
             	Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+            }
+            finally
+            {
+            	Connections.getInstance().unlock(localConn);
             }
         }            
 
@@ -369,24 +373,32 @@ public class OWAOutputPane extends SqlEditorOutputPane implements ConnectionList
         CLEAR_CMD_ID= Ide.findOrCreateCmdID("owaoutput.clear");//$NON-NLS-1$
     }
 
+	// polling stops only when this pane's own connection is gone, not on events of other connections
+	private void stopPollIfClosed() {
+		try {
+			if (connLocal == null || connLocal.isClosed()) stop_poll(null);
+		} catch (SQLException e) {
+			stop_poll(null);
+		}
+	}
 	@Override
 	public void connectionAdded(ConnectionEvent event) {}
 	@Override
 	public void connectionClosed(ConnectionEvent event) {
-		stop_poll(null);
+		stopPollIfClosed();
 	}
 	@Override
 	public void connectionModified(ConnectionEvent event) {
-		stop_poll(null);
+		stopPollIfClosed();
 	}
 	@Override
 	public void connectionOpened(ConnectionEvent event) {}
 	@Override
 	public void connectionRemoved(ConnectionEvent event) {
-		stop_poll(null);
+		stopPollIfClosed();
 	}
 	@Override
 	public void connectionRenamed(ConnectionEvent event) {
-		stop_poll(null);
+		stopPollIfClosed();
 	}
 }

@@ -502,6 +502,8 @@ public class SqlEditorMainPanel extends JPanel {
 	public void dispose() {
 		_dbmsPane.disableDbmsOutput();
 		_owaPane.disableOwaOutput();
+		Connections.getInstance().removeConnectionListener(_dbmsPane);
+		Connections.getInstance().removeConnectionListener(_owaPane);
 		_grid.closeModel();
 		_dbSelector.removeActionListener(_selectorListener);
 		_sqlPane.getDocument().removeDocumentListener(_dirtyListener);

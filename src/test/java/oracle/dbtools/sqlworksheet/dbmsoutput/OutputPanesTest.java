@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -107,5 +108,18 @@ class OutputPanesTest {
         } finally {
             closeWorksheet(ed);
         }
+    }
+
+    // A closed worksheet's output panes are no longer connection listeners.
+    @Test
+    void closedWorksheetPanesStopListening() throws Exception {
+        SqlEditor ed = openWorksheet();
+        OWAOutputPane owa = showTab(ed, OWAOutputPane.class);
+        DbmsOutputPane dbms = showTab(ed, DbmsOutputPane.class);
+        closeWorksheet(ed);
+        java.lang.reflect.Field f = Connections.class.getDeclaredField("_listeners");
+        f.setAccessible(true);
+        List<?> listeners = (List<?>) f.get(Connections.getInstance());
+        assertFalse(listeners.contains(owa) || listeners.contains(dbms));
     }
 }
