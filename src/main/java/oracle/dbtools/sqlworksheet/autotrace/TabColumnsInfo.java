@@ -24,17 +24,19 @@ public class TabColumnsInfo implements Serializable {
   }
 
   public void write() throws Exception {
-    FileOutputStream fileOut = new FileOutputStream(getURL().getFile());
-    ObjectOutputStream out = new ObjectOutputStream(fileOut);
-    out.writeObject(this);
-    out.close();
+    try (FileOutputStream fileOut = new FileOutputStream(getURL().getFile())) {
+      ObjectOutputStream out = new ObjectOutputStream(fileOut);
+      out.writeObject(this);
+      out.close();
+    }
   }
   public static TabColumnsInfo read() throws IOException, ClassNotFoundException{
-      InputStream in = getURL().openStream();
+    try (InputStream in = getURL().openStream()) {
       ObjectInputStream oin = new ObjectInputStream(in);
       TabColumnsInfo data = (TabColumnsInfo)oin.readObject();
       oin.close();
       return data;
+    }
   }
   private final static String fname = "stuff.serial";
   private static URL getURL() {

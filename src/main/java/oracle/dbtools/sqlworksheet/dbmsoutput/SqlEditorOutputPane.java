@@ -38,13 +38,11 @@ public abstract class SqlEditorOutputPane extends JPanel
 
   public boolean saveFile(URL url)
   {
-    FileOutputStream fos = null;
     BufferedOutputStream bos = null;
     OutputStreamWriter osw = null;
     String encoding = getEncoding();
-    try
+    try (FileOutputStream fos = new FileOutputStream(url.getPath()))
     {
-      fos = new FileOutputStream(url.getPath());
       bos = new BufferedOutputStream(fos);
       osw = new OutputStreamWriter(bos, encoding);
       String output = getOutputText();
@@ -55,7 +53,7 @@ public abstract class SqlEditorOutputPane extends JPanel
     catch (IOException ioexception)
     {
       MessageDialog.information(Ide.getMainWindow(), 
-                                Translate.translate(Messages.getString("SqlEditorOutputPane.0")), url.getPath() + url.getFile(), null);
+                                Translate.translate(Messages.getString("SqlEditorOutputPane.0")), url.getFile(), null);
       Logger.getLogger(getClass().getName()).log(Level.WARNING, ioexception.getStackTrace()[0].toString(), ioexception);
     }
     return false;

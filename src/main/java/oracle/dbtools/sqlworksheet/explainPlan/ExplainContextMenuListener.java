@@ -103,15 +103,18 @@ public class ExplainContextMenuListener implements ContextMenuListener {
                                     // fall back to the platform default encoding
                                     mOutputWriter = new OutputStreamWriter(mOutputStream);
                                 }
-                                IResultFormatter formatter = FormatRegistry.getFormatter( event.getActionCommand() );
-                                formatter.setTableName("EXPLAIN_PLAN");
-                                formatter.setDataProvider( new TableFormatterWrapper(_table) );
-                                formatter.setOutWriter( mOutputWriter );
-                                formatter.print();
                                 try {
-                                    mOutputWriter.close();
-                                } catch (IOException e) {
-                                                MessageDialog.error(Ide.getMainWindow(), Messages.getString("ExplainContextMenuListener.5"), Messages.getString("ExplainContextMenuListener.6"), null);
+                                    IResultFormatter formatter = FormatRegistry.getFormatter( event.getActionCommand() );
+                                    formatter.setTableName("EXPLAIN_PLAN");
+                                    formatter.setDataProvider( new TableFormatterWrapper(_table) );
+                                    formatter.setOutWriter( mOutputWriter );
+                                    formatter.print();
+                                } finally {
+                                    try {
+                                        mOutputWriter.close();
+                                    } catch (IOException e) {
+                                                    MessageDialog.error(Ide.getMainWindow(), Messages.getString("ExplainContextMenuListener.5"), Messages.getString("ExplainContextMenuListener.6"), null);
+                                    }
                                 }
                                 _table = null;
                             }

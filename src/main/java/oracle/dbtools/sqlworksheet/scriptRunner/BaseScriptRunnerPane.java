@@ -117,6 +117,8 @@ public abstract class BaseScriptRunnerPane extends SqlEditorOutputPane
       runner.setName(Messages.getString("BaseScriptRunnerPane.2"));
       if (!interrupted) {
         runner.start();
+      } else if (outStream != null) {
+        try { outStream.close(); } catch (IOException e) { } // ends the redirector below
       }
       interrupted = false;
       OutputRedirector redirector = new OutputRedirector(pin, textPanelArea.getDocument(), textPanelArea);
