@@ -211,6 +211,7 @@ public class AutotracePane extends JPanel {
                 tci = new TabColumnsInfo();
             }
             catch (Exception e) {
+                tci = new TabColumnsInfo();
             }
             // this method can be called without a width change,
             // so only store widths that changed by more than the gap

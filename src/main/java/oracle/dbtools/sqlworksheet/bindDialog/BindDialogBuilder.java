@@ -87,6 +87,7 @@ public final class BindDialogBuilder {
     
     private  static boolean checkDate(String _objName, String pattern){
         java.text.DateFormat fmt = new SimpleDateFormat(pattern);
+        fmt.setLenient(false);
         Date _objDate = null;
         boolean isValid = true;
         
@@ -96,7 +97,8 @@ public final class BindDialogBuilder {
             isValid = false;
         }
 
-        return isValid;
+        java.text.ParsePosition pos = new java.text.ParsePosition(0); // the whole text must be the date
+        return isValid && fmt.parse(_objName, pos) != null && pos.getIndex() == _objName.length();
     }
 
     public static BindDialogModel createBindDialog(Context context,  String col) {

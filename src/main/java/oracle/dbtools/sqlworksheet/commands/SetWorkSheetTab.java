@@ -28,7 +28,7 @@ import oracle.ide.Context;
       public boolean handleEvent(Connection conn, ScriptRunnerContext ctx, SQLCommand sqlTok) {
           boolean ret = false;
           if(sqlTok.getSql().trim().toLowerCase().startsWith(CMD)){
-              String [] parsed = sqlTok.getSql().split(" ",3);
+              String [] parsed = sqlTok.getSql().trim().split("\\s+",3);
               Context cntx = (Context)ctx.getProperty("sqldev.editor.context");
               SqlEditorNode sqltNode = (SqlEditorNode)cntx.getNode();
               if(parsed.length!=3){
