@@ -128,7 +128,6 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
 
   private void getPlanAndStats(Map<String, Object> map, PreparedStatement pstmt) throws SQLException {
     ResultSet rs = pstmt.executeQuery();
-    AutotraceTreeNode root = new AutotraceTreeNode();
     boolean showPart = showPartitionColumns;
     showPartitionColumns = false;
     while (rs.next()) {

@@ -504,14 +504,7 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
   // polling stops only when this pane's own connection is gone, not on events of other connections
   private void stopPollIfClosed()
   {
-    try
-    {
-      if (connLocal == null || connLocal.isClosed())
-      {
-        stop_poll(null);
-      }
-    }
-    catch (SQLException e)
+    if (isGone(connLocal))
     {
       stop_poll(null);
     }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -67,6 +68,19 @@ public abstract class SqlEditorOutputPane extends JPanel
   public abstract void clear();
 
   public abstract void setConnection(Connection conn);
+
+  /** True when the pane's connection is gone: never set, closed, or failing to say. */
+  protected static boolean isGone(Connection conn)
+  {
+    try
+    {
+      return conn == null || conn.isClosed();
+    }
+    catch (SQLException e)
+    {
+      return true;
+    }
+  }
 
   public abstract void setStatement(String s);
 

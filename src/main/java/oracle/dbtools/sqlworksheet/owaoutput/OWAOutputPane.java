@@ -375,11 +375,7 @@ public class OWAOutputPane extends SqlEditorOutputPane implements ConnectionList
 
 	// polling stops only when this pane's own connection is gone, not on events of other connections
 	private void stopPollIfClosed() {
-		try {
-			if (connLocal == null || connLocal.isClosed()) stop_poll(null);
-		} catch (SQLException e) {
-			stop_poll(null);
-		}
+		if (isGone(connLocal)) stop_poll(null);
 	}
 	@Override
 	public void connectionAdded(ConnectionEvent event) {}
