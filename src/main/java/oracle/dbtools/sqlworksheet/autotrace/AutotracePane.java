@@ -303,49 +303,49 @@ public class AutotracePane extends JPanel {
             Icon ret = null;
             if (value instanceof AutotraceTreeNode) {
                 AutotraceTreeNode atn = (AutotraceTreeNode)value;
-                if (SQLWorksheetArb.getString(46).equals(atn.operation)) {
-                    ret = SQLWorksheetArb.getIcon(47);
+                if (SQLWorksheetArb.getString(SQLWorksheetArb.ACCESS_PREDICATES).equals(atn.operation)) {
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.SIGMAKEYS_ICON);
                 }
                 else
-                if (SQLWorksheetArb.getString(48).equals(atn.operation)) {
-                    ret = SQLWorksheetArb.getIcon(49);
+                if (SQLWorksheetArb.getString(SQLWorksheetArb.FILTER_PREDICATES).equals(atn.operation)) {
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.SIGMAFILTER_ICON);
                 }
                 else
                 if ("NESTED LOOPS".equals(atn.operation) || 
                         "MERGE JOIN".equals(atn.operation) ||
                         "HASH JOIN".equals(atn.operation)) { // NESTED LOOPS, MERGE JOIN or HASH JOIN
-                    ret = SQLWorksheetArb.getIcon(53);
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.JOIN_ICON);
                 }
                 else
                 if ("UNION-ALL".equals(atn.operation)) { // UNION-ALL
-                    ret = SQLWorksheetArb.getIcon(55);
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.UNION_ICON);
                 }
                 else
                     if (atn.operation != null && atn.operation.startsWith("TABLE")) { // TABLE
-                    ret = SQLWorksheetArb.getIcon(56);                            
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.TABLE_ICON);                            
                 }
                 else
                 if ("VIEW".equals(atn.operation)) { // VIEW
-                    ret = SQLWorksheetArb.getIcon(59);
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.VIEW_ICON);
                 }
                 else
                 if ("OR".equals(atn.operation)) { // OR
-                    ret = SQLWorksheetArb.getIcon(58);                            
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.OR_ICON);                            
                 }
                 else
                 if ("AND".equals(atn.operation)) { // AND
-                    ret = SQLWorksheetArb.getIcon(57);                            
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.AND_ICON);                            
                 }
                 else 
-                if (SQLWorksheetArb.getString(50).equals(atn.operation)) {
-                    ret = SQLWorksheetArb.getIcon(54);
+                if (SQLWorksheetArb.getString(SQLWorksheetArb.PROJECTON).equals(atn.operation)) {
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.PI_ICON);
                 }
                 else
                 if (atn.isSpanned) { //SPANNED OPERATION
-                    ret = SQLWorksheetArb.getIcon(60);
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.EMPTY_ICON);
                 }
                 else { // OTHER
-                    ret = SQLWorksheetArb.getIcon(52);
+                    ret = SQLWorksheetArb.getIcon(SQLWorksheetArb.GREEN_ICON);
                 }
             } 
             return ret;

@@ -181,7 +181,7 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
       }
       if (leaf.accessPredicates != null && src.showPredicates()) {
         AutotraceTreeNode predicates = new AutotraceTreeNode();
-        predicates.operation = SQLWorksheetArb.getString(46);
+        predicates.operation = SQLWorksheetArb.getString(SQLWorksheetArb.ACCESS_PREDICATES);
         predicates.color = new Color(0xAA);
         predicates.isSpanned = true;
         predicates.predicates = leaf.accessPredicates.replaceAll("\"", "");
@@ -190,7 +190,7 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
       }
       if (leaf.filterPredicates != null && src.showPredicates()) {
         AutotraceTreeNode predicates = new AutotraceTreeNode();
-        predicates.operation = SQLWorksheetArb.getString(48);
+        predicates.operation = SQLWorksheetArb.getString(SQLWorksheetArb.FILTER_PREDICATES);
         predicates.color = new Color(0xAA);
         predicates.isSpanned = true;
         predicates.predicates = leaf.filterPredicates.replaceAll("\"", "");
@@ -200,7 +200,7 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
       }
       if (jaroot_projection != null && src.showProjection()) {
         AutotraceTreeNode projection = new AutotraceTreeNode();
-        projection.operation = SQLWorksheetArb.getString(50);
+        projection.operation = SQLWorksheetArb.getString(SQLWorksheetArb.PROJECTON);
         projection.color = new Color(0x5511);
         projection.isSpanned = true;
         leaf.add(projection);

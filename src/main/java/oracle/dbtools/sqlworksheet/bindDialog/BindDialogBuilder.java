@@ -31,7 +31,7 @@ public final class BindDialogBuilder {
         String _topic = "f1_bindvariables_html";
         boolean addCloseBtn = true;
 
-        String title = SQLWorksheetArb.getString(25)+" "+key;
+        String title = SQLWorksheetArb.getString(SQLWorksheetArb.ENTER_BIND_VARIABLE)+" "+key;
 
         bindCaption = "f1_bindvariables_html";
         
@@ -61,23 +61,23 @@ public final class BindDialogBuilder {
         String errorStr = "";
 
         if (_objType == null) {
-            errorStr = SQLWorksheetArb.getString(28); //$NON-NLS-1$
+            errorStr = SQLWorksheetArb.getString(SQLWorksheetArb.TYPE_IS_NULL); //$NON-NLS-1$
         } else if (_objName != null && !_objName.equals("")) {
             if (_objType.equals("NUMERIC")) { //$NON-NLS-1$
                 try {
                     new BigDecimal(_objName);
                 } catch (NumberFormatException rex) {
-                    errorStr = SQLWorksheetArb.getString(27);
+                    errorStr = SQLWorksheetArb.getString(SQLWorksheetArb.INVALID_NUMERIC);
                 }
-            }else if (_objType.equals(SQLWorksheetArb.getString(23))) { //$NON-NLS-1$
+            }else if (_objType.equals(SQLWorksheetArb.getString(SQLWorksheetArb.DATE_DD_MM_YYYY))) { //$NON-NLS-1$
 
                 if (!checkDate(_objName,"dd/MM/yyyy")){
-                    errorStr = SQLWorksheetArb.getString(26);
+                    errorStr = SQLWorksheetArb.getString(SQLWorksheetArb.INVALID_DATE);
                 }
-            }else if (_objType.equals(SQLWorksheetArb.getString(24))) { //$NON-NLS-1$
+            }else if (_objType.equals(SQLWorksheetArb.getString(SQLWorksheetArb.DATE_MM_DD_YYYY))) { //$NON-NLS-1$
 
                 if (!checkDate(_objName,"MM/dd/yyyy")){
-                    errorStr = SQLWorksheetArb.getString(26); //$NON-NLS-1$
+                    errorStr = SQLWorksheetArb.getString(SQLWorksheetArb.INVALID_DATE); //$NON-NLS-1$
                 }
             }
         }
@@ -122,7 +122,7 @@ public final class BindDialogBuilder {
                         String verifyResult = _validateModel(_objName, _objType, event);
 
                         if (!verifyResult.equals("")) {
-                            MessageDialog.error(dlg, verifyResult, SQLWorksheetArb.getString(29),
+                            MessageDialog.error(dlg, verifyResult, SQLWorksheetArb.getString(SQLWorksheetArb.VALIDATION_ISSUE),
                                                 null);
                             throw new PropertyVetoException(verifyResult, event);
                         } else {
@@ -146,6 +146,6 @@ public final class BindDialogBuilder {
     private static final String[] SUPPORTED_TYPES =
         { "VARCHAR2",
         "NUMERIC", 
-        SQLWorksheetArb.getString(23), 
-        SQLWorksheetArb.getString(24)};
+        SQLWorksheetArb.getString(SQLWorksheetArb.DATE_DD_MM_YYYY), 
+        SQLWorksheetArb.getString(SQLWorksheetArb.DATE_MM_DD_YYYY)};
 }

@@ -48,8 +48,8 @@ public final class BindDialogPanel extends JPanel {
 
         this.setLayout(gridBagLayout1);
 
-        ResourceUtils.resLabel(lblType, cmbType, SQLWorksheetArb.getString(31));
-        ResourceUtils.resLabel(lblName, fldName, SQLWorksheetArb.getString(30));
+        ResourceUtils.resLabel(lblType, cmbType, SQLWorksheetArb.getString(SQLWorksheetArb.OBJECT_TYPE));
+        ResourceUtils.resLabel(lblName, fldName, SQLWorksheetArb.getString(SQLWorksheetArb.OBJECT_VALUE));
         fldName.setText("");
 
         this.add(lblName, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,

@@ -18,13 +18,13 @@ public final class DbmsOutputController extends SqlEditorPaneController {
 
     public void createActions() {
                 String shortDesc = ConnectionArb.getString(0);
-                SQLWorksheetArb.getString(1);
-                String toggleText = SQLWorksheetArb.getString(3);
+                SQLWorksheetArb.getString(SQLWorksheetArb.DBMS_OUTPUT_CLEAR);
+                String toggleText = SQLWorksheetArb.getString(SQLWorksheetArb.DBMS_OUTPUT_TOGGLE);
                 IdeAction freezeAction =  IdeAction.get(TOGGLE_CMD_ID, null,
                                                         StringUtils.stripMnemonic(toggleText),
                                                         shortDesc,
                                                         new Integer(StringUtils.getMnemonicKeyCode(toggleText)),
-                                                         /*cat*/SQLWorksheetArb.getInstance(), /*icon*/4, null, /*system*/false);
+                                                         /*cat*/SQLWorksheetArb.getInstance(), SQLWorksheetArb.DBMS_OUTPUT_TOGGLE_ICON, null, /*system*/false);
                 freezeAction.addController(this);
                 freezeAction.putValue("Check", Boolean.TRUE);
                 freezeAction.setState(false);

@@ -22,13 +22,13 @@ public final class OWAOutputController extends SqlEditorPaneController
     public void createActions()	
     {
 		String desc = ConnectionArb.getString(0);	
-		SQLWorksheetArb.getString(13);	
-        String name = SQLWorksheetArb.getString(11); 
+		SQLWorksheetArb.getString(SQLWorksheetArb.OWA_OUTPUT_CLEAR);	
+        String name = SQLWorksheetArb.getString(SQLWorksheetArb.OWA_OUTPUT_TOGGLE); 
 
         IdeAction action = IdeAction.get(TOGGLE_CMD_ID, null, StringUtils.stripMnemonic(name), 
                                          desc, new Integer(StringUtils.getMnemonicKeyCode(name)),
                                          SQLWorksheetArb.getInstance(),
-                                         12,null,false);
+                                         SQLWorksheetArb.OWA_OUTPUT_TOGGLE_ICON,null,false);
         action.addController(this);
         action.putValue("Check", Boolean.TRUE);
         action.setState(false);

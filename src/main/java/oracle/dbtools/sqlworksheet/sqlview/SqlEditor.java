@@ -800,7 +800,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				boolean unlocked = false;
 
 				setStatusBarMessage(Translate.translate(SQLWorksheetArb
-						.getString(64)));
+						.getString(SQLWorksheetArb.QUERYING_DATABASE)));
 
 				result = null;
 				// The connection is looked up by the view's connection name, not taken from _db.
@@ -930,7 +930,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 														bindInfo,
 														null,
 														SQLWorksheetArb
-																.getString(68),
+																.getString(SQLWorksheetArb.ENTER_BIND_VALUES),
 														14);
 										dlg.setDefaultButton(8);
 										dlg.addActionListener(new ActionListener() {
@@ -1073,7 +1073,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 						ExceptionHandler.handleException(e, rselsqlCommand.getSql(), errorOffset, rselsqlCommand.startLine + 1, 1);
 					}
 					setStatusBarMessage(Translate.translate(SQLWorksheetArb
-							.getString(62)));
+							.getString(SQLWorksheetArb.PROBLEM_WITH_QUERY)));
 
 				} catch (Exception e) {
 					// Any other exception becomes a failed ResultWrapper carrying the trimmed
@@ -1090,7 +1090,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 							null);
 
 					setStatusBarMessage(Translate.translate(SQLWorksheetArb
-							.getString(62)));
+							.getString(SQLWorksheetArb.PROBLEM_WITH_QUERY)));
 
 				} finally {
 					// Cleanup runs on every path: unlock when still held, report an interruption,
@@ -1101,7 +1101,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					if (interrupted == true) {
 						interrupted = false;
 						setStatusBarMessage(Translate.translate(SQLWorksheetArb
-								.getString(63)));
+								.getString(SQLWorksheetArb.QUERY_CANCELED)));
 					}
 					if (result == null || result._resultSet == null) {
 						try {
@@ -1191,7 +1191,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					if (interrupted == true) {
 						interrupted = false;
 						setStatusBarMessage(Translate.translate(SQLWorksheetArb
-								.getString(63)));
+								.getString(SQLWorksheetArb.QUERY_CANCELED)));
 					}
 					if (view != null) {
 						view.setEnabled(true);
@@ -1536,7 +1536,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				View.updateToolbarActions(getToolbar());
 	
 				setStatusBarMessage(Translate.translate(SQLWorksheetArb
-						.getString(65)));
+						.getString(SQLWorksheetArb.RUNNING_SCRIPT)));
 	
 				view.scriptRunner(sql);
 	
@@ -1597,7 +1597,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		
 								view.toggleProgress(false);
 								setStatusBarMessage(Translate.translate(SQLWorksheetArb
-										.getString(67)));
+										.getString(SQLWorksheetArb.SCRIPT_FINISHED)));
 
 								setExecuteInProgress(false);
 								View.updateToolbarActions(SqlEditor.this.getToolbar());
@@ -1609,7 +1609,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 			}
 		} catch (Exception e) {
 			setStatusBarMessage(Translate.translate(SQLWorksheetArb
-					.getString(66)));
+					.getString(SQLWorksheetArb.PROBLEM_WITH_SCRIPT)));
 
 			logger.log(Level.SEVERE, "executeScriptRunnerPlan", e);
 		}

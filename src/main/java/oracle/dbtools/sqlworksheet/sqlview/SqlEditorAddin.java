@@ -129,9 +129,9 @@ public final class SqlEditorAddin extends EditorAddin implements DockableFactory
     String openOwa = ConnectionArb.getString(29);
     IdeAction openEdt = IdeAction.get(OPEN_SQL_WORKSHEET, null, StringUtils.stripMnemonic(openOwa),
         IdeMainWindow.ACTION_CATEGORY_TOOLS, new Integer(StringUtils.getMnemonicKeyCode(openOwa)),
-        SQLWorksheetArb.getInstance(), 9, null, true);
+        SQLWorksheetArb.getInstance(), SQLWorksheetArb.SQLWORKSHEET_ICON, null, true);
 
-    String historyStr = SQLWorksheetArb.getString(38);
+    String historyStr = SQLWorksheetArb.getString(SQLWorksheetArb.HISTORY_MENUITEM);
     IdeAction historyAction = IdeAction.get(SQL_HISTORY_CMD, null, StringUtils.stripMnemonic(historyStr),
         IdeMainWindow.ACTION_CATEGORY_VIEW, new Integer(StringUtils.getMnemonicKeyCode(historyStr)),
         SQLWorksheetArb.getInstance(), null, null, true);

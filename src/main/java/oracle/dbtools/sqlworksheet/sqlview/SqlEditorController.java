@@ -491,7 +491,7 @@ public final class SqlEditorController implements Controller,
                 // clear out the db object
                 editor.setDb(null);
                 View.updateToolbarActions(editor.getToolbar());
-                Log.status(SQLWorksheetArb.getString(71));
+                Log.status(SQLWorksheetArb.getString(SQLWorksheetArb.WS_DISCONNECTED));
             }
             return true;
         } else if (guardCmdId == HISTORY_CMD_ID) {
