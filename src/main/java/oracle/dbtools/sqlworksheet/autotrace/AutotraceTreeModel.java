@@ -239,7 +239,7 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
 
   public String getColumnName(int column) {
     try {
-      String name = (String)src.displayedColumns().get(column);
+      String name = src.displayedColumns().get(column);
       if (name == null) {
         return "??";
       }

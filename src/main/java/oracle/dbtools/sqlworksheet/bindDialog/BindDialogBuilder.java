@@ -25,32 +25,26 @@ public final class BindDialogBuilder {
     }
 
     private static JEWTDialog _createDialog(final  BindDialogModel model, final  BindDialogPanel panel, String key) {
-        String bindCaption;
         IdeMainWindow mainWin = Ide.getMainWindow();
-        String _objType  =  model.getObjectType();
         String _topic = "f1_bindvariables_html";
-        boolean addCloseBtn = true;
+        boolean useType = true;
 
         String title = SQLWorksheetArb.getString(SQLWorksheetArb.ENTER_BIND_VARIABLE)+" "+key;
 
-        bindCaption = "f1_bindvariables_html";
-        
         final JEWTDialog dlg = new JEWTDialog(mainWin, title, 7);
         dlg.setContent(panel);
         dlg.setInitialFocus(panel.fldName);
 
-        HelpSystem.getHelpSystem().registerTopic(panel, bindCaption);
+        HelpSystem.getHelpSystem().registerTopic(panel, _topic);
 
-        panel.setUseType(addCloseBtn);
+        panel.setUseType(useType);
         panel.setTypesList(model.getTypesList());
          
         return dlg;
     }
 
     public static BindDialogModel _getDefaultModel(Context context) {
-        final BindDialogModel model;
-
-        model = new BindDialogModel(null, null);
+        final BindDialogModel model = new BindDialogModel(null, null);
 
         model.setTypesList(_getTypesList());
         return model;
@@ -104,8 +98,6 @@ public final class BindDialogBuilder {
     public static BindDialogModel createBindDialog(Context context,  String col) {
         final BindDialogModel model = _getDefaultModel(context);
         model.setIsValid(false);
-
-        String _objType = model.getObjectType();
 
         final BindDialogPanel panel = new BindDialogPanel();
 

@@ -81,13 +81,11 @@ public final class BindDialogPanel extends JPanel {
     }
 
     public String getObjectType() {
-        String str = cmbType.getSelectedItem().toString();
-        return str;
+        return cmbType.getSelectedItem().toString();
     }
 
     public String getObjectName() {
-        String str = fldName.getText();
-        return str;
+        return fldName.getText();
     }
 
     public void setUseType(boolean v) {

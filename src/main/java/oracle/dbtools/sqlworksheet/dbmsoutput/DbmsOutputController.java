@@ -33,10 +33,8 @@ public final class DbmsOutputController extends SqlEditorPaneController {
     }
 
     public boolean update(IdeAction action, Context context) {
-        SqlEditorOutputPane tab = (SqlEditorOutputPane) getPane(context);
-        SqlEditorOutputPane pane;
-        if (tab != null) {
-            pane = tab;
+        SqlEditorOutputPane pane = getPane(context);
+        if (pane != null) {
             if (pane instanceof DbmsOutputPane) {
 
                 action.setState(((DbmsOutputPane) pane).isEnabled());
@@ -47,13 +45,10 @@ public final class DbmsOutputController extends SqlEditorPaneController {
     }
 
     public boolean handleEvent(IdeAction action, Context context) {
-        SqlEditorOutputPane tab = (SqlEditorOutputPane) getPane(context);
-        SqlEditorOutputPane pane;
-        if (tab != null) {
-            pane = tab;
+        SqlEditorOutputPane pane = getPane(context);
+        if (pane != null) {
             if (pane instanceof DbmsOutputPane) {
-                DbmsOutputPane dbmsOP;
-                dbmsOP = (DbmsOutputPane)pane;
+                DbmsOutputPane dbmsOP = (DbmsOutputPane)pane;
                 int cmdID = action.getCommandId();
                 if (cmdID==TOGGLE_CMD_ID){
                     if (action.getState()) {

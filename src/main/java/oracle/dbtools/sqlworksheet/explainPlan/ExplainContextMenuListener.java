@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
-import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -82,7 +81,7 @@ public class ExplainContextMenuListener implements ContextMenuListener {
 
         if (_menu == null) {
                 _menu = new JMenu(Messages.getString("ExplainContextMenuListener.1"));
-                for( final String formatName : (List<String>) (List) FormatRegistry.getTypes() ) {
+                for( final String formatName : FormatRegistry.getTypes() ) {
                     JMenuItem item = new JMenuItem(formatName);
                     item.addActionListener( new ActionListener() {
                         public void actionPerformed( ActionEvent event ) {

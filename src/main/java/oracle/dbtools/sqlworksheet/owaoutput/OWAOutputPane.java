@@ -234,9 +234,8 @@ public class OWAOutputPane extends SqlEditorOutputPane implements ConnectionList
                         "  end if;\n" + //$NON-NLS-1$
                         "  ? := buf_t; ? := nlns;\n" + //$NON-NLS-1$
                         "end;"; //$NON-NLS-1$
-                int arraySize = MAX_PL_LINES;
                 show_stmt = localConn.prepareCall(sql);
-                show_stmt.setInt(1, arraySize);
+                show_stmt.setInt(1, MAX_PL_LINES);
                 show_stmt.registerOutParameter(2, Types.VARCHAR);
                 show_stmt.registerOutParameter(3, Types.BIGINT);
                 show_stmt.execute();
@@ -307,9 +306,8 @@ public class OWAOutputPane extends SqlEditorOutputPane implements ConnectionList
      */
     protected void initGUI()
     {
-    	final String mwt = "OWAOutput.Toolbar";
     	ToolbarManager mgr = ToolbarManager.getToolbarManager();
-        mgr.installToolbar(mwt, _toolbar, getMainPanel().getEditor());
+        mgr.installToolbar("OWAOutput.Toolbar", _toolbar, getMainPanel().getEditor());
         _toolbar.addSeparator(new Dimension(15, 15));
 		_toolbar.getComponent(0).setEnabled(true);
 		_toolbar.getComponent(2).setEnabled(true);

@@ -16,9 +16,7 @@ public class  ScriptRunnerController extends SqlEditorPaneController
 
     public boolean handleEvent(IdeAction ideAction, Context ctx)
     {
-        int id = 0;
-        boolean b = super.handleEvent(ideAction, ctx);
-        return b;
+        return super.handleEvent(ideAction, ctx);
     }
     
     private boolean checkFocus(  ScriptRunnerPane item) {      

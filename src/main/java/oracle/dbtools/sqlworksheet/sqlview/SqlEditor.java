@@ -252,10 +252,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 */
 	public final void commit() {
 
-		Connection c;
 		try {
-			c = getConnection();
-			c.commit();
+			getConnection().commit();
 		} catch (SQLException e) {
 			ExceptionHandler.handleException(e);
 		}
@@ -267,10 +265,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 * still set.
 	 */
 	public final void rollback() {
-		Connection c;
 		try {
-			c = getConnection();
-			c.rollback();
+			getConnection().rollback();
 		} catch (SQLException e) {
 			ExceptionHandler.handleException(e);
 		}
@@ -754,9 +750,6 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 			sqlString = "/*"+sign+"*/ "+sqlString;
 		}
 		final String sqlStmt = sqlString;
-		final int id1 = id;
-		final int selectLine1 = selectLine;
-		final int selectColumn1 = selectColumn;
 		// Stored in the field so cancelExecute can interrupt it; the fields below hold the state
 		// of one run and are shared by construct and the interrupt hook.
 		worker = new NamedSwingWorker(oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.4")) {
@@ -963,7 +956,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 							}
 						}
 
-						if (runReport == true) {
+						if (runReport) {
 							// query values
 							Map<String, Object> hmap = query.getBindValues();
 							// Every entered value is written back to BindConfig as the next
@@ -1098,7 +1091,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					if (!unlocked) {
 						Connections.getInstance().unlock(conn);
 					}
-					if (interrupted == true) {
+					if (interrupted) {
 						interrupted = false;
 						setStatusBarMessage(Translate.translate(SQLWorksheetArb
 								.getString(SQLWorksheetArb.QUERY_CANCELED)));
@@ -1138,9 +1131,9 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 
 						start = System.nanoTime();
 						
-						// selectLine1 is -1 unless a selection was executed; otherwise the
+						// selectLinex is -1 unless a selection was executed; otherwise the
 						// position reported is the command's one-based start line, column 1.
-						if(selectLine1 >= 0) {
+						if(selectLinex >= 0) {
 
 							view.setQueryResultSet(result._resultSet,
 									result._resultString, result._success,
@@ -1188,7 +1181,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 			// afterwards.
 			public void finished() {
 				synchronized (this) {
-					if (interrupted == true) {
+					if (interrupted) {
 						interrupted = false;
 						setStatusBarMessage(Translate.translate(SQLWorksheetArb
 								.getString(SQLWorksheetArb.QUERY_CANCELED)));
@@ -1224,10 +1217,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 * translated suffix.
 	 */
 	private String processOthers(String sql) {
-		String message = "";
-
-		String returnMessage = giveTokens(sql) + oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.99");
-		return returnMessage;
+		return giveTokens(sql) + oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.99");
 
 	}
 
@@ -1293,7 +1283,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					view.getDbSelector().setCurrentConnection((java.sql.Connection) null);
 				}
 			}
-			if ((Object) getContext().getNode() instanceof SqlNode) {
+			if (getContext().getNode() instanceof SqlNode) {
 				if(view!=null) {
 					ResultSetTable table = view.getResultSetTable();
 					if (table != null && table.getMdl() != null) {
@@ -1459,9 +1449,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 			} else {
 				// no statement found at the caret
 				setStatusBarMessage(ConnectionArb.getString(36));
-				String script = oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.111"); //NOSONAR
 				MessageDialog.error(Ide.getMainWindow(),
-						script,
+						oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.111"), //NOSONAR
 						oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.112"), null);
 			}
 		} catch(Exception e) {
@@ -1479,7 +1468,6 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		parser.parse();
 		SQLCommand[] sqlCommands = parser.getSqlStatements();
 		int caretPos = view.getCaretLine();
-		int i1 = 0;
 		String sqlString = null;
 		int id = 0;
 		boolean isSelect = false;
@@ -1488,11 +1476,10 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					&& caretPos - 1 <= sqlCommands[i].getEndLine()) {
 				id = i;
 				isSelect = true;
-				continue;
 			}
 		}
 
-		if (isSelect == true) {
+		if (isSelect) {
 			sqlString = sqlCommands[id].getSql();
 		}
 
@@ -1548,7 +1535,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				//
 				if (sql.trim().replaceAll("[ \t\n\r]", "").equals(//NOSONAR
 					view.getSQLText().trim().replaceAll("[ \t\n\r]", ""))// NOSONAR
-					&& (Object) node instanceof SqlNode) {
+					&& node instanceof SqlNode) {
 	
 					// When the submitted text equals the worksheet text after all whitespace is
 					// removed, the history entry is the worksheet URL instead of the text; "select
@@ -1620,21 +1607,17 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 * when none does. It needs the parser to yield at least one command.
 	 */
 	private static String getStatementSQL(String sql, int caretPos, Connection conn) {
-		String result = null;
 		ScriptParser parser = new ScriptParser(sql,conn);
 		parser.parse();
 		SQLCommand[] sqlCommands = parser.getSqlStatements();
-		int i1 = 0;
 		int id = 0;
-		boolean isSelect = false;
 		for (int i = 0; i < sqlCommands.length; i++) {
 			if (caretPos - 1 >= sqlCommands[i].getStartLine()
 					&& caretPos - 1 <= sqlCommands[i].getEndLine()) {
 				id = i;
 			}
 		}
-		result = sqlCommands[id].getSQLOrig();
-		return result;
+		return sqlCommands[id].getSQLOrig();
 	}
 
 	public void setText(String text) {
@@ -1760,7 +1743,6 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		if (isExecuteInProgress()) {
 			cancelExecute();
 		}
-		Node node = getContext().getNode();
 
 		// close connection
 		try{
@@ -1841,8 +1823,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
         }
 		// A worksheet backed by a file must exist on disk, so a missing file is created empty; if
 		// that fails, an information dialog shows the path and setup continues anyway.
-		if ((Object) node instanceof SqlNode) {
-			SqlNode sqlNode = (SqlNode) (Object) node;
+		if (node instanceof SqlNode) {
+			SqlNode sqlNode = (SqlNode) node;
 			File f = new File(sqlNode.getURL().getFile());
 			if (!f.exists()) {
 				try {
@@ -1867,12 +1849,10 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 */
 	public String getMD5(String p_string) {
 		String digest = null;
-		MessageDigest md1;
 		try {
-			md1 = MessageDigest.getInstance("MD5");
-			byte[] c = p_string.getBytes();
-			md1.update(c);
-			byte[] result = md1.digest();
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			md.update(p_string.getBytes());
+			byte[] result = md.digest();
 			digest = new String(result);
 		} catch (NoSuchAlgorithmException e) {
 			// no digest available
@@ -1894,8 +1874,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 */
 	public boolean hasChanged() {
 		SqlNode sqlEditorNode = null;
-		if ((Object) getContext().getNode() instanceof SqlNode) {
-			sqlEditorNode = (SqlNode) (Object) getContext().getNode();
+		if (getContext().getNode() instanceof SqlNode) {
+			sqlEditorNode = (SqlNode) getContext().getNode();
 		} else if (getContext().getNode() instanceof SqlEditorNode) {
 			sqlEditorNode = ((SqlEditorNode) getContext().getNode()).getSqlNode();
 		}
@@ -2023,7 +2003,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				}
 			}
 
-			SqlNode sqlNode = (SqlNode) (Object) NodeFactory.findOrCreate(tmpFile
+			SqlNode sqlNode = (SqlNode) NodeFactory.findOrCreate(tmpFile
 					.toURL());
 
 			sqlNode.attach((Observer) SqlEditorAddin

@@ -8,11 +8,8 @@ import oracle.ide.print.PrintManager;
 
 public class SqlEditorPrintFactory extends DocumentPrintFactory {
 	public void create(Context context) {
-	    SqlEditor editor;
-	    Component component;
-
-	    editor = (SqlEditor) context.getView();
-	    component = editor.getFocusedComponent();
+	    SqlEditor editor = (SqlEditor) context.getView();
+	    Component component = editor.getFocusedComponent();
 
 	    _pageable = _printManager.createPageableForObject(component);
 	    PrintManager.getPrintManager().setPageable(_pageable);

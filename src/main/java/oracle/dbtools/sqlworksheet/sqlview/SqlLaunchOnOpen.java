@@ -54,7 +54,7 @@ public class SqlLaunchOnOpen extends NodeListener implements IdeListener, Connec
 
     public void nodeOpened(NodeEvent ae) {
         // don't open worksheet if it is turned off in prefs
-        Boolean worksheetOpen = ((DBConfig) (Object) ClientSetting.findOrCreate("oracle.sqldeveloper").getData("DBConfig")).getBoolean("WORKSHEETOPEN");
+        Boolean worksheetOpen = ((DBConfig) ClientSetting.findOrCreate("oracle.sqldeveloper").getData("DBConfig")).getBoolean("WORKSHEETOPEN");
 
         if (!worksheetOpen) {
             return;
@@ -132,10 +132,7 @@ public class SqlLaunchOnOpen extends NodeListener implements IdeListener, Connec
         final String cName = ae.getConnectionName();
         Connections.getDisplayName(cName);
 
-        boolean unshared = false;
-        if (Connections.isUnsharedWorksheetConnection(cName)) {
-            unshared = true;
-        }
+        boolean unshared = Connections.isUnsharedWorksheetConnection(cName);
         final boolean selectorOpen = ConnectionSelectorUI.SELECTOR_ACTIVE || ae.selectorOpened();
         if (!selectorOpen && OPEN_DEFAULT && !unshared) {
             // open the worksheet asynchronously after repaint
