@@ -17,8 +17,8 @@ public class SQLWorksheetExtensionArb extends ListResourceBundle {
         return getBundle().getString(key);
     }
     
-    public static String res(String string) {
-        return get(string);
+    public static String res(String key) {
+        return get(key);
     }
 
   @Override

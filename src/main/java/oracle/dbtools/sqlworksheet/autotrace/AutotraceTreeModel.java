@@ -157,16 +157,16 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
         }
       }
 
-      String jaroot_projection = null, jaroot_other_xml = null;
+      String projectionText = null, otherXml = null;
       try {
         // optional columns; whatever was read before a failure is kept
         leaf.accessPredicates = rs.getString("access_predicates");
         leaf.filterPredicates = rs.getString("filter_predicates");
-        jaroot_projection = rs.getString("projection");
+        projectionText = rs.getString("projection");
         leaf.qBlockName = rs.getString("qblock_name");
         Clob clob = rs.getClob("other_xml");
         if (clob != null) {
-          jaroot_other_xml = clob.getSubString(1, (int)clob.length());
+          otherXml = clob.getSubString(1, (int)clob.length());
         }
       } catch (SQLException e) {
       }
@@ -198,16 +198,16 @@ public class AutotraceTreeModel extends AbstractTreeTableModel {
         leaf.add(predicates);
         predicates(predicates, leaf.filterPredicates.replaceAll("\"", ""));
       }
-      if (jaroot_projection != null && src.showProjection()) {
+      if (projectionText != null && src.showProjection()) {
         AutotraceTreeNode projection = new AutotraceTreeNode();
         projection.operation = SQLWorksheetArb.getString(SQLWorksheetArb.PROJECTON);
         projection.color = new Color(0x5511);
         projection.isSpanned = true;
         leaf.add(projection);
-        projection(projection, jaroot_projection.replaceAll("\"", ""));
+        projection(projection, projectionText.replaceAll("\"", ""));
       }
-      if (jaroot_other_xml != null && src.showOtherXML()) {
-        parseXML(leaf, jaroot_other_xml.replaceAll("\"", ""));
+      if (otherXml != null && src.showOtherXML()) {
+        parseXML(leaf, otherXml.replaceAll("\"", ""));
       }
 
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class BindStore {
     private static BindStore _bindStore= null;
-    private HashMap localHashMap = new HashMap();
+    private HashMap _bindings = new HashMap();
     
     protected BindStore() {
         // Exists only to defeat instantiation.
@@ -20,14 +20,14 @@ public class BindStore {
      }
 
     public synchronized Object get(Object key) {
-        return localHashMap.get(key);
+        return _bindings.get(key);
     }
 
-    public synchronized Object put(Object key, Object _object) {
-        return localHashMap.put(key, _object);
+    public synchronized Object put(Object key, Object value) {
+        return _bindings.put(key, value);
     }
 
-    public synchronized void putAll(HashMap localHashMap) {
-        this.localHashMap.putAll(localHashMap);
+    public synchronized void putAll(HashMap map) {
+        _bindings.putAll(map);
     }
 }

@@ -22,8 +22,8 @@ public class RePopulateNLSMap extends CommandListener {
 
     @Override
     public void endEvent(Connection conn, ScriptRunnerContext ctx, SQLCommand sqlTok) {
-        String removeWhiteSpace = (new ScriptParser(sqlTok.getSql()).stripLine(sqlTok.getSql()));
-        if (removeWhiteSpace.indexOf(SET_NLS_CMD)> 0 || removeWhiteSpace.startsWith(SET_TIMEZONE_CMD)){
+        String strippedSql = new ScriptParser(sqlTok.getSql()).stripLine(sqlTok.getSql());
+        if (strippedSql.indexOf(SET_NLS_CMD)> 0 || strippedSql.startsWith(SET_TIMEZONE_CMD)){
             NLSUtils.populateNLS(conn);
         } 
         

@@ -5,6 +5,7 @@ import java.sql.Connection;
 import oracle.dbtools.raptor.scriptrunner.CommandListener;
 import oracle.dbtools.raptor.scriptrunner.SQLCommand;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunnerContext;
+import oracle.dbtools.sqlworksheet.sqlview.SqlEditor;
 import oracle.dbtools.sqlworksheet.sqlview.SqlEditorNode;
 import oracle.ide.Context;
 
@@ -29,12 +30,12 @@ import oracle.ide.Context;
           boolean ret = false;
           if(sqlTok.getSql().trim().toLowerCase().startsWith(CMD)){
               String [] parsed = sqlTok.getSql().trim().split("\\s+",3);
-              Context cntx = (Context)ctx.getProperty("sqldev.editor.context");
-              SqlEditorNode sqltNode = (SqlEditorNode)cntx.getNode();
+              Context cntx = (Context)ctx.getProperty(SqlEditor.EDITOR_CONTEXT);
+              SqlEditorNode editorNode = (SqlEditorNode)cntx.getNode();
               if(parsed.length!=3){
-                  sqltNode.setTabName("");
+                  editorNode.setTabName("");
               }else{
-                  sqltNode.setTabName(parsed[2]);
+                  editorNode.setTabName(parsed[2]);
               }
               ret = true;
           }

@@ -20,14 +20,14 @@ public final class DbmsOutputController extends SqlEditorPaneController {
                 String shortDesc = ConnectionArb.getString(0);
                 SQLWorksheetArb.getString(SQLWorksheetArb.DBMS_OUTPUT_CLEAR);
                 String toggleText = SQLWorksheetArb.getString(SQLWorksheetArb.DBMS_OUTPUT_TOGGLE);
-                IdeAction freezeAction =  IdeAction.get(TOGGLE_CMD_ID, null,
+                IdeAction toggleAction =  IdeAction.get(TOGGLE_CMD_ID, null,
                                                         StringUtils.stripMnemonic(toggleText),
                                                         shortDesc,
                                                         new Integer(StringUtils.getMnemonicKeyCode(toggleText)),
                                                          /*cat*/SQLWorksheetArb.getInstance(), SQLWorksheetArb.DBMS_OUTPUT_TOGGLE_ICON, null, /*system*/false);
-                freezeAction.addController(this);
-                freezeAction.putValue("Check", Boolean.TRUE);
-                freezeAction.setState(false);
+                toggleAction.addController(this);
+                toggleAction.putValue("Check", Boolean.TRUE);
+                toggleAction.setState(false);
         
         
     }

@@ -18,6 +18,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.logging.Level;
@@ -28,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -203,7 +205,7 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
     {
       pos = new PipedOutputStream(pis);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
     BufferedOutputStream bos = new BufferedOutputStream(pos);
@@ -246,9 +248,9 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
     ToolbarManager.getToolbarManager().installToolbar("DBMSOutput.Toolbar", _toolbar, getMainPanel().getEditor());
     _toolbar.addSeparator(new Dimension(15, 15));
 
-    JLabel c = new JLabel(Messages.getString("DbmsOutputPane.3"));
+    JLabel bufferSizeLabel = new JLabel(Messages.getString("DbmsOutputPane.3"));
 
-    _toolbar.add(c);
+    _toolbar.add(bufferSizeLabel);
 
     bufferSize = new JTextField();
     bufferSize.setColumns(10);
@@ -278,7 +280,7 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
     pollCycleSlider.setMaximum(15);
     pollCycleSlider.setPaintTicks(true);
     pollCycleSlider.setToolTipText(Messages.getString("DbmsOutputPane.0"));
-    pollCycleSlider.setFont(new Font("Dialog", 0, 7));
+    pollCycleSlider.setFont(new Font("Dialog", Font.PLAIN, 7));
     pollCycleSlider.setMinorTickSpacing(1);
     pollCycleSlider.setMajorTickSpacing(15);
     pollCycleSlider.setMaximumSize(new Dimension(80, 20));
@@ -316,19 +318,19 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
     });
     _toolbar.add(pollCycleSlider);
 
-    JLabel s = new JLabel(Messages.getString("DbmsOutputPane.1"));
-    _toolbar.add(s);
+    JLabel pollLabel = new JLabel(Messages.getString("DbmsOutputPane.1"));
+    _toolbar.add(pollLabel);
 
-    JScrollPane pane = new JScrollPane(this.textPanelArea, 20, 30);
+    JScrollPane pane = new JScrollPane(this.textPanelArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
     this.textPanelArea.setEditable(false);
 
-    this.textPanelArea.setFont(new Font("Courier", 0, 12));
+    this.textPanelArea.setFont(new Font("Courier", Font.PLAIN, 12));
 
     setLayout(new BorderLayout());
 
-    add(_toolbar, "First");
-    add(pane, "Center");
+    add(_toolbar, BorderLayout.PAGE_START);
+    add(pane, BorderLayout.CENTER);
 
     UIUtils.addFontListener(this.textPanelArea);
   }
@@ -438,19 +440,19 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
 
     public void run()
     {
-      int Status = 0;
+      int status = 0;
       if (this.show_stmt == null) return; // the polling statement could not be prepared
 
       try
       {
-        this.show_stmt.registerOutParameter(2, 4);
-        this.show_stmt.registerOutParameter(3, 12);
+        this.show_stmt.registerOutParameter(2, Types.INTEGER);
+        this.show_stmt.registerOutParameter(3, Types.VARCHAR);
 
         // if 10.2 or higher then we can use large buffers and there is a third
         // buffer.
         if (largeBuffer(localConn))
         {
-          this.show_stmt.registerOutParameter(4, 12);
+          this.show_stmt.registerOutParameter(4, Types.VARCHAR);
         }
 
         do
@@ -458,22 +460,22 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
           this.show_stmt.setInt(1, DbmsOutputPane.this.pollCycle * 1000);
           this.show_stmt.executeUpdate();
           String show;
-          String show1 = "";
+          String bufferText = "";
           // if 10.2 or higher then we can use large buffers and there is a
           // third buffer.
           if (largeBuffer(localConn))
           {
             if (this.show_stmt.getString(3) != null)
             {
-              show1 = this.show_stmt.getString(3);
+              bufferText = this.show_stmt.getString(3);
             }
             if (this.show_stmt.getString(4) != null)
             {
-              show = show1 + this.show_stmt.getString(4) + "\n";
+              show = bufferText + this.show_stmt.getString(4) + "\n";
             }
             else
             {
-              show = show1 + "\n";
+              show = bufferText + "\n";
             }
           }
           else
@@ -492,7 +494,7 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
             }
           }
         }
-        while ((Status = this.show_stmt.getInt(2)) != 1);
+        while ((status = this.show_stmt.getInt(2)) != 1);
       }
       catch (SQLException ex)
       {
@@ -511,30 +513,30 @@ public class DbmsOutputPane extends SqlEditorOutputPane implements ConnectionLis
   }
 
   // the following methods implement connection listener
-  public void connectionAdded(ConnectionEvent connectionevent)
+  public void connectionAdded(ConnectionEvent event)
   {
   }
 
-  public void connectionClosed(ConnectionEvent connectionevent)
-  {
-    stopPollIfClosed();
-  }
-
-  public void connectionModified(ConnectionEvent connectionevent)
+  public void connectionClosed(ConnectionEvent event)
   {
     stopPollIfClosed();
   }
 
-  public void connectionOpened(ConnectionEvent connectionevent)
-  {
-  }
-
-  public void connectionRemoved(ConnectionEvent connectionevent)
+  public void connectionModified(ConnectionEvent event)
   {
     stopPollIfClosed();
   }
 
-  public void connectionRenamed(ConnectionEvent connectionevent)
+  public void connectionOpened(ConnectionEvent event)
+  {
+  }
+
+  public void connectionRemoved(ConnectionEvent event)
+  {
+    stopPollIfClosed();
+  }
+
+  public void connectionRenamed(ConnectionEvent event)
   {
     stopPollIfClosed();
   }

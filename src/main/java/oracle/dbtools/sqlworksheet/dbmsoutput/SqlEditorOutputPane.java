@@ -51,11 +51,11 @@ public abstract class SqlEditorOutputPane extends JPanel
       osw.close();
       return true;
     }
-    catch (IOException ioexception)
+    catch (IOException e)
     {
       MessageDialog.information(Ide.getMainWindow(), 
                                 Translate.translate(Messages.getString("SqlEditorOutputPane.0")), url.getFile(), null);
-      Logger.getLogger(getClass().getName()).log(Level.WARNING, ioexception.getStackTrace()[0].toString(), ioexception);
+      Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
     }
     return false;
   }

@@ -36,7 +36,7 @@ public class ExplainContextMenuListener implements ContextMenuListener {
         
     private static final Object LOCK = new Object();
 
-    private static File _lastUrl = null;
+    private static File _lastFile = null;
 
     private ExplainContextMenuListener() {
         super();
@@ -57,7 +57,7 @@ public class ExplainContextMenuListener implements ContextMenuListener {
     public void menuWillShow(ContextMenu menu) {
         menu.addSeparator();
         menu.add(getMenu());
-        _table = (JTable)menu.getContext().getProperty("EXPLAINTABLE");
+        _table = (JTable)menu.getContext().getProperty(ExplainTableContextMenu.EXPLAINTABLE);
     }
 
     /* (non-Javadoc)
@@ -85,11 +85,11 @@ public class ExplainContextMenuListener implements ContextMenuListener {
                     JMenuItem item = new JMenuItem(formatName);
                     item.addActionListener( new ActionListener() {
                         public void actionPerformed( ActionEvent event ) {
-                            File fileName = getFileName(formatName);
-                            if (fileName != null) {
+                            File file = getFileName(formatName);
+                            if (file != null) {
                                 FileOutputStream fos;
                                 try {
-                                    fos = new FileOutputStream(fileName);
+                                    fos = new FileOutputStream(file);
                                 } catch (FileNotFoundException e) {
                                     MessageDialog.error(Ide.getMainWindow(), Messages.getString("ExplainContextMenuListener.0"), Messages.getString("ExplainContextMenuListener.3"), null);
                                     return;
@@ -147,7 +147,7 @@ public class ExplainContextMenuListener implements ContextMenuListener {
         } else if ("XLS".equals(formatName)) {
             ext = "xls";
         }
-        if (_lastUrl == null) {
+        if (_lastFile == null) {
             String path =
                 DBConfig.getInstance().getString("EXPORTDIR");
             if (path == null || path.equals("")) {
@@ -158,16 +158,16 @@ public class ExplainContextMenuListener implements ContextMenuListener {
 
             fileChooser.setSelectedFile(new File(path + "explain"+"."+ext));
         } else {
-            fileChooser.setSelectedFile(_lastUrl);
+            fileChooser.setSelectedFile(_lastFile);
         }
         int retVal = fileChooser.showSaveDialog(null);
         if (retVal == JFileChooser.APPROVE_OPTION) {
             if (fileChooser.getSelectedFile().toString().substring( fileChooser.getSelectedFile().toString().lastIndexOf(File.separator)).lastIndexOf(".")>-1) {
-            _lastUrl = fileChooser.getSelectedFile();
+            _lastFile = fileChooser.getSelectedFile();
             } else {
-                _lastUrl = new File(fileChooser.getSelectedFile().toString()+"."+ext);
+                _lastFile = new File(fileChooser.getSelectedFile().toString()+"."+ext);
             }
-            return _lastUrl;
+            return _lastFile;
         }
         return null;
 

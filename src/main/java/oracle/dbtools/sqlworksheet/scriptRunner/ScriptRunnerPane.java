@@ -34,7 +34,7 @@ public class  ScriptRunnerPane extends BaseScriptRunnerPane
         
       }
 
-      public void mouseClicked(java.awt.event.MouseEvent arg0) {
+      public void mouseClicked(java.awt.event.MouseEvent e) {
         clear();
         
       }

@@ -13,6 +13,7 @@ package oracle.dbtools.sqlworksheet.sqlview;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -298,7 +299,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		}
 		// The hint spells out grant statements for the current user so the message can be copied
 		// and run by someone with the right privileges.
-		String GRANT_CATALOG_ROLE = "Failed to access V$MYSTAT.\n"+
+		String grantMessage = "Failed to access V$MYSTAT.\n"+
 		oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.10")+
 		oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.11")+
 		"grant SELECT_CATALOG_ROLE to "+userName+"\n"+
@@ -350,7 +351,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				// autotrace with the grant hint; any other error is logged and rethrown as a
 				// RuntimeException.
 				if (e.getErrorCode() == 942) {
-					MessageDialog.error(Ide.getMainWindow(), GRANT_CATALOG_ROLE, SqlEditor.UNSUFFICIENT_PRIVILEGES, null);
+					MessageDialog.error(Ide.getMainWindow(), grantMessage, SqlEditor.UNSUFFICIENT_PRIVILEGES, null);
 					return;
 				}
 	
@@ -516,7 +517,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					hashChild = rs.getString("child_number");
 					rs.close();
 					ps.close();
-				} catch (SQLException e1a) {
+				} catch (SQLException lookupError) {
 					view.toggleProgress(false);
 					// close the lookup, then roll back and restore the statistics level as after a plan
 					try {
@@ -531,12 +532,12 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					}
 					// A 942 error again means the v$sql view cannot be read, and the grant hint is
 					// shown; other errors are logged and autotrace stops without a plan.
-					if(e1a.getErrorCode()==942) {
-						MessageDialog.error(Ide.getMainWindow(), GRANT_CATALOG_ROLE, SqlEditor.UNSUFFICIENT_PRIVILEGES, null);					
+					if(lookupError.getErrorCode()==942) {
+						MessageDialog.error(Ide.getMainWindow(), grantMessage, SqlEditor.UNSUFFICIENT_PRIVILEGES, null);					
 						return null;
 					}
 					
-					logger.log(Level.WARNING, "select hash_value from v$sql" , e1a);
+					logger.log(Level.WARNING, "select hash_value from v$sql" , lookupError);
 					return null;
 				}
 
@@ -554,8 +555,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					public void run() {
 						// getRowCount grows as rows expand, so this single pass also reaches children
 						// revealed by earlier expansions and opens the whole plan tree.
-						for(int ix1=0; ix1<tree.getRowCount(); ix1++) {
-							tree.expandRow(ix1);
+						for(int row=0; row<tree.getRowCount(); row++) {
+							tree.expandRow(row);
 						}
 						tbl.revalidate();
 					}
@@ -633,7 +634,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				getConnection());
 		parser.parse();
 		SQLCommand[] sqlCommands = parser.getSqlStatements();
-		int caretPos = view.getCaretLine(); 
+		int caretLine = view.getCaretLine(); 
 		int id = 0;
 		// With a selection, id moves to the first command that passes the statement-id test and
 		// otherwise stays 0, so a selection always runs a single command.
@@ -648,8 +649,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 
 		if (!isSelect) {
 			for (int i = 0; i < sqlCommands.length; i++) {
-				if (caretPos - 1 >= sqlCommands[i].getStartLine()
-						&& caretPos - 1 <= sqlCommands[i].getEndLine()) {
+				if (caretLine - 1 >= sqlCommands[i].getStartLine()
+						&& caretLine - 1 <= sqlCommands[i].getEndLine()) {
 
 					id = i;
 					if (_hl == null)
@@ -661,7 +662,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 								.getHighlightRegistry()
 								.createStyle(
 										oracle.dbtools.sqlworksheet.Messages.getString("SqlEditor.55"),
-										"Current SQL", 0, null,
+										"Current SQL", Font.PLAIN, null,
 										Color.LIGHT_GRAY);
 
 					// The highlight runs from the start offset of the command's first line to the
@@ -713,20 +714,20 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		// DESC, scripts and some commands go to the script runner
 		String sqlOrig = sqlCommands[id].getSQLOrig();
 		String checkDesc = sqlOrig.trim().toUpperCase();
-		final SQLCommand rselsqlCommand = sqlCommands[id];
+		final SQLCommand selectedCommand = sqlCommands[id];
 		final int selectLinex = selectLine;
 		final int selectColumnx = selectColumn;
-		final boolean isSelectx = selectionLocated;
+		final boolean selectionExecuted = selectionLocated;
 		// Prefix checks use the original text, trimmed and upper-cased, so "desc emp" routes to
 		// the script runner. executeScriptRunnerPlan(true) finds the statement again from the
 		// caret line, not from the selection.
 		if(checkDesc.startsWith("DESC")
 				 || checkDesc.startsWith("@") //NOSONAR
 				 || checkDesc.startsWith("START ") //NOSONAR
-				 || rselsqlCommand.getStmtId() == "29" //NOSONAR
-				 || rselsqlCommand.getStmtId() == "87" //NOSONAR
-				 || rselsqlCommand.getStmtId() == "73" //NOSONAR
-			     || rselsqlCommand.getStmtId() == "20") {
+				 || selectedCommand.getStmtId() == "29" //NOSONAR
+				 || selectedCommand.getStmtId() == "87" //NOSONAR
+				 || selectedCommand.getStmtId() == "73" //NOSONAR
+			     || selectedCommand.getStmtId() == "20") {
 			
 			executeScriptRunnerPlan(true);
 			return null;
@@ -833,14 +834,14 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 				view.setResultSet(null,
 						ConnectionArb.getString(35),
 						false, sqlStmt);
-				String resultsType = rselsqlCommand.getResultsType();
+				String resultsType = selectedCommand.getResultsType();
 				synchronized (conn) {
 				
 				int rowcount = 0;
 				String finalMessage = "";
 				try {
 					runReport = true;
-					String thestmtid = rselsqlCommand.getStmtId();
+					String thestmtid = selectedCommand.getStmtId();
 					Map<String, Object> binds = null;
 					// Only commands with these statement ids are scanned for bind variables; all
 					// others get an empty token list and never show the bind dialog.
@@ -863,7 +864,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 						start = System.nanoTime();
 						rowcount = stmt.executeUpdate(sqlStmt);
 						
-						final String sql = new ScriptParser(rselsqlCommand.getSql()).stripLine(rselsqlCommand.getSql());
+						final String sql = new ScriptParser(selectedCommand.getSql()).stripLine(selectedCommand.getSql());
 						// The checks are written without spaces, so they match only when stripLine
 						// has removed the whitespace; a match reloads the NLS settings from the
 						// connection after session-level NLS or time zone changes.
@@ -895,13 +896,13 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 								// The default shown in the dialog is the value last stored in
 								// BindConfig for that name, or the NULL_VALUE marker when none is
 								// stored.
-								String bindy = BindConfig.getInstance()
+								String defaultValue = BindConfig.getInstance()
 										.getString(bindLabel);
-								if (bindy == null) {
-									bindy = "NULL_VALUE";
+								if (defaultValue == null) {
+									defaultValue = "NULL_VALUE";
 								}
 								Bind nextBind = new Bind(bindLabel, bindLabel,
-										bindLabel, bindy, bindLabel);
+										bindLabel, defaultValue, bindLabel);
 								if (bindMap.get(bindLabel) == null) {
 									bindMap.put(bindLabel, "a value");
 									query.addBind(nextBind);
@@ -962,9 +963,9 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 							// Every entered value is written back to BindConfig as the next
 							// default; null or NULL_VALUE entries are stored as null text.
 							binds = hmap;
-							Iterator<String> keyz = hmap.keySet().iterator();
-							while (keyz.hasNext()) {
-								String bindName = keyz.next();
+							Iterator<String> bindNames = hmap.keySet().iterator();
+							while (bindNames.hasNext()) {
+								String bindName = bindNames.next();
 								String bindText = null;
 								Object bindValue = hmap.get(bindName);
 								if (bindValue != null
@@ -997,7 +998,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 						} //else don't bother running it
 					}		
 					// Put in the list of previously run statements.
-					_history.saveSql(rselsqlCommand.getSQLOrig().trim(), Connections.getDisplayName(
+					_history.saveSql(selectedCommand.getSQLOrig().trim(), Connections.getDisplayName(
 							Connections.getInstance().getConnectionName(_db)),
 							SqlEditorHistory.TYPE_SQL_HISTORY);
 
@@ -1058,12 +1059,12 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 					}
 					// report the error at the selection when one was executed,
 					// otherwise at the start line of the statement
-					int errorOffset = DBUtil.getInstance().getErrorOffset(conn,rselsqlCommand.getSql());
-					if (isSelectx) {
+					int errorOffset = DBUtil.getInstance().getErrorOffset(conn,selectedCommand.getSql());
+					if (selectionExecuted) {
 						
-						ExceptionHandler.handleException(e, rselsqlCommand.getSql(), errorOffset, selectLinex, selectColumnx);
+						ExceptionHandler.handleException(e, selectedCommand.getSql(), errorOffset, selectLinex, selectColumnx);
 					} else {
-						ExceptionHandler.handleException(e, rselsqlCommand.getSql(), errorOffset, rselsqlCommand.startLine + 1, 1);
+						ExceptionHandler.handleException(e, selectedCommand.getSql(), errorOffset, selectedCommand.startLine + 1, 1);
 					}
 					setStatusBarMessage(Translate.translate(SQLWorksheetArb
 							.getString(SQLWorksheetArb.PROBLEM_WITH_QUERY)));
@@ -1143,7 +1144,7 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 
 							view.setQueryResultSet(result._resultSet,
 									result._resultString, result._success,
-									sqlStmt, result._binds, rselsqlCommand.startLine + 1, 1);
+									sqlStmt, result._binds, selectedCommand.startLine + 1, 1);
 						}
 						duration = System.nanoTime()-start;
 					} else {
@@ -1467,13 +1468,13 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		ScriptParser parser = new ScriptParser(sql);
 		parser.parse();
 		SQLCommand[] sqlCommands = parser.getSqlStatements();
-		int caretPos = view.getCaretLine();
+		int caretLine = view.getCaretLine();
 		String sqlString = null;
 		int id = 0;
 		boolean isSelect = false;
 		for (int i = 0; i < sqlCommands.length; i++) {
-			if (caretPos - 1 >= sqlCommands[i].getStartLine()
-					&& caretPos - 1 <= sqlCommands[i].getEndLine()) {
+			if (caretLine - 1 >= sqlCommands[i].getStartLine()
+					&& caretLine - 1 <= sqlCommands[i].getEndLine()) {
 				id = i;
 				isSelect = true;
 			}
@@ -1606,14 +1607,14 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 * Returns the original text of the last command containing the caret line, or of command 0
 	 * when none does. It needs the parser to yield at least one command.
 	 */
-	private static String getStatementSQL(String sql, int caretPos, Connection conn) {
+	private static String getStatementSQL(String sql, int caretLine, Connection conn) {
 		ScriptParser parser = new ScriptParser(sql,conn);
 		parser.parse();
 		SQLCommand[] sqlCommands = parser.getSqlStatements();
 		int id = 0;
 		for (int i = 0; i < sqlCommands.length; i++) {
-			if (caretPos - 1 >= sqlCommands[i].getStartLine()
-					&& caretPos - 1 <= sqlCommands[i].getEndLine()) {
+			if (caretLine - 1 >= sqlCommands[i].getStartLine()
+					&& caretLine - 1 <= sqlCommands[i].getEndLine()) {
 				id = i;
 			}
 		}
@@ -1658,22 +1659,22 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 * Answers the IDE's attribute queries: both scroll bar policies are NEVER and scrollable is
 	 * false; any other key goes to the superclass.
 	 */
-	public Object getEditorAttribute(String p_String) {
-		if ("horizontal_scrollbar_policy".equals(p_String)) { //NOSONAR
+	public Object getEditorAttribute(String p_attributeName) {
+		if ("horizontal_scrollbar_policy".equals(p_attributeName)) { //NOSONAR
 
 			return new Integer(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		}
 
-		if ("vertical_scrollbar_policy".equals(p_String)) { //NOSONAR
+		if ("vertical_scrollbar_policy".equals(p_attributeName)) { //NOSONAR
 
 			return new Integer(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 		}
 
-		if ("scrollable".equals(p_String)) { //NOSONAR
+		if ("scrollable".equals(p_attributeName)) { //NOSONAR
 			return Boolean.FALSE;
 		}
 
-		return super.getEditorAttribute(p_String);
+		return super.getEditorAttribute(p_attributeName);
 	}
 
 	/**
@@ -1705,9 +1706,9 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		if (getContext().getNode() instanceof SqlEditorNode) {
 			((SqlEditorNode) getContext().getNode()).getSqlNode().addNodeListener(
 					new NodeListener() {
-						public void nodeDirtyStateChanged(NodeEvent p_NodeEvent,
-								boolean p_boolean) {
-							markDirty(p_boolean);
+						public void nodeDirtyStateChanged(NodeEvent p_event,
+								boolean p_dirty) {
+							markDirty(p_dirty);
 						}
 					});
 		}
@@ -1847,11 +1848,11 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 * Hashes the text's bytes in the platform default encoding and turns the 16 digest bytes into
 	 * a String with the same encoding; returns null if MD5 is unavailable.
 	 */
-	public String getMD5(String p_string) {
+	public String getMD5(String p_text) {
 		String digest = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(p_string.getBytes());
+			md.update(p_text.getBytes());
 			byte[] result = md.digest();
 			digest = new String(result);
 		} catch (NoSuchAlgorithmException e) {
@@ -1864,8 +1865,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	/**
 	 * Stores the digest of the given text, not the text itself.
 	 */
-	public void setMD5(String p_md5) {
-		_md5 = getMD5(p_md5);
+	public void setMD5(String p_text) {
+		_md5 = getMD5(p_text);
 	}
 
 	/**
@@ -1873,13 +1874,13 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 	 * node or through a SqlEditorNode; the node must be one of those two types.
 	 */
 	public boolean hasChanged() {
-		SqlNode sqlEditorNode = null;
+		SqlNode sqlNode = null;
 		if (getContext().getNode() instanceof SqlNode) {
-			sqlEditorNode = (SqlNode) getContext().getNode();
+			sqlNode = (SqlNode) getContext().getNode();
 		} else if (getContext().getNode() instanceof SqlEditorNode) {
-			sqlEditorNode = ((SqlEditorNode) getContext().getNode()).getSqlNode();
+			sqlNode = ((SqlEditorNode) getContext().getNode()).getSqlNode();
 		}
-		return sqlEditorNode.isDirty();
+		return sqlNode.isDirty();
 	}
 
 	/**
@@ -2011,9 +2012,9 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 			sqlNode.ensureOpen();
 			retVal = openNewEditor(sqlNode, connectionName); //NOSONAR
 			if (retVal != null) {
-				SqlEditorNode t_pNode = (SqlEditorNode) (retVal.getContext().getNode());
-				t_pNode.setTempFile(true);
-				t_pNode.add(retVal);
+				SqlEditorNode editorNode = (SqlEditorNode) (retVal.getContext().getNode());
+				editorNode.setTempFile(true);
+				editorNode.add(retVal);
 			}
 		} catch (Exception e) {
 			Logger.getLogger(SqlEditor.class.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
@@ -2032,8 +2033,8 @@ public final class SqlEditor extends Editor implements oracle.ide.ceditor.find.F
 		return _db;
 	}
 
-	public void updateTimer(long l) {
-		view.updateTimer(l);
+	public void updateTimer(long nanos) {
+		view.updateTimer(nanos);
 
 	}
 	public void refreshTimer() {

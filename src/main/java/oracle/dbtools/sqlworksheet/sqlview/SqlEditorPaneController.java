@@ -14,12 +14,12 @@ public class SqlEditorPaneController implements Controller{
 	protected boolean saveOutput(Context context){
         SqlEditorOutputPane sqlEditorOutputPane = getPane(context);
         if(sqlEditorOutputPane != null){
-            URL  cdbLocation;
-            URL url_ = sqlEditorOutputPane.getMainPanel().getLastUrl();
+            URL  selectedUrl;
+            URL lastUrl = sqlEditorOutputPane.getMainPanel().getLastUrl();
             URLChooser chooser;
-            if ( url_ != null )
+            if ( lastUrl != null )
             {
-            	chooser = DialogUtil.newURLChooser(url_);
+            	chooser = DialogUtil.newURLChooser(lastUrl);
             }
             else
             {
@@ -35,8 +35,8 @@ public class SqlEditorPaneController implements Controller{
             else if ( result == 0 )
             {
                 // then the selected url is valid
-                cdbLocation = chooser.getSelectedURL();
-                return sqlEditorOutputPane.saveFile(cdbLocation);
+                selectedUrl = chooser.getSelectedURL();
+                return sqlEditorOutputPane.saveFile(selectedUrl);
             }
         }
 		return false;
@@ -57,9 +57,9 @@ public class SqlEditorPaneController implements Controller{
     {
         if ( context.getView() instanceof oracle.dbtools.sqlworksheet.sqlview.SqlEditor)
         {
-            oracle.dbtools.sqlworksheet.sqlview.SqlEditor  Editor = (oracle.dbtools.sqlworksheet.sqlview.SqlEditor) context.getView();
+            oracle.dbtools.sqlworksheet.sqlview.SqlEditor  editor = (oracle.dbtools.sqlworksheet.sqlview.SqlEditor) context.getView();
 
-            Component activeSubPage = Editor.getActiveSubPage();
+            Component activeSubPage = editor.getActiveSubPage();
             if ( activeSubPage instanceof SqlEditorOutputPane )
             {
                 return (SqlEditorOutputPane) activeSubPage;

@@ -40,7 +40,7 @@ public class SqlHistoryModel extends javax.swing.table.DefaultTableModel
 
         Document xmldoc = null;
         File input_file = new File(Resource.raptorUser.getAbsolutePath() + File.separator + "SqlHistory.xml"); //$NON-NLS-1$
-        try (BufferedReader is = new BufferedReader(new BufferedReader(new InputStreamReader(new FileInputStream(input_file), "UTF-8")))) //$NON-NLS-1$
+        try (BufferedReader is = new BufferedReader(new InputStreamReader(new FileInputStream(input_file), "UTF-8"))) //$NON-NLS-1$
         {
             DOMParser p = new DOMParser();
 
@@ -58,16 +58,16 @@ public class SqlHistoryModel extends javax.swing.table.DefaultTableModel
 
         if (xmldoc != null)
         {
-            Node list = xmldoc.getFirstChild();
-            NodeList entrylist = list.getChildNodes();
+            Node root = xmldoc.getFirstChild();
+            NodeList entrylist = root.getChildNodes();
             for (int i = 0; i < entrylist.getLength(); i++)
             {
                 String sql = XMLHelper.getNodeValue(entrylist.item(i), "Sql"); //$NON-NLS-1$
                 String connection = XMLHelper.getNodeValue(entrylist.item(i), "Connection"); //$NON-NLS-1$
                 String timestamp = XMLHelper.getNodeValue(entrylist.item(i), "TimeStamp"); //$NON-NLS-1$
-                String[] s =
+                String[] row =
                 { sql, connection, timestamp };
-                this.addRow(s);
+                this.addRow(row);
             }
         }
         this.fireTableDataChanged();

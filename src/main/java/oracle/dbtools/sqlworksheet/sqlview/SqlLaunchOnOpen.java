@@ -52,14 +52,14 @@ public class SqlLaunchOnOpen extends NodeListener implements IdeListener, Connec
         });
     }
 
-    public void nodeOpened(NodeEvent ae) {
+    public void nodeOpened(NodeEvent event) {
         // don't open worksheet if it is turned off in prefs
         Boolean worksheetOpen = ((DBConfig) ClientSetting.findOrCreate("oracle.sqldeveloper").getData("DBConfig")).getBoolean("WORKSHEETOPEN");
 
         if (!worksheetOpen) {
             return;
         }
-        final DatabaseConnection node = (DatabaseConnection) (Object) ae.getNode();
+        final DatabaseConnection node = (DatabaseConnection) (Object) event.getNode();
         final boolean selectorOpen = ConnectionSelectorUI.SELECTOR_ACTIVE;
         if (!selectorOpen && OPEN_DEFAULT) {
             IdeUtil.invokeAfterRepaint(new Runnable() {
@@ -78,11 +78,11 @@ public class SqlLaunchOnOpen extends NodeListener implements IdeListener, Connec
         }
     }
 
-    public void nodeWillClose(NodeEvent ae) {
+    public void nodeWillClose(NodeEvent event) {
         List<Editor> allEditors = EditorManager.getEditorManager().getAllEditors();
         for (int c = 0; c < allEditors.size(); c++) {
             if (allEditors.get(c) instanceof SqlEditor) {
-                if (((DatabaseConnection) (Object) ae.getNode()).getQualifiedConnectionName()
+                if (((DatabaseConnection) (Object) event.getNode()).getQualifiedConnectionName()
                         .equals(((SqlEditor) allEditors.get(c)).getConnectionName())) {
                     ((SqlEditor) allEditors.get(c)).close();
                 }
@@ -123,17 +123,17 @@ public class SqlLaunchOnOpen extends NodeListener implements IdeListener, Connec
     }
 
     @Override
-    public void connectionOpened(ConnectionEvent ae) {
+    public void connectionOpened(ConnectionEvent event) {
         // don't open worksheet if it is turned off in prefs
         Boolean worksheetOpen = DBConfig.getInstance().getBoolean("WORKSHEETOPEN");
         if (!worksheetOpen) {
             return;
         }
-        final String cName = ae.getConnectionName();
+        final String cName = event.getConnectionName();
         Connections.getDisplayName(cName);
 
         boolean unshared = Connections.isUnsharedWorksheetConnection(cName);
-        final boolean selectorOpen = ConnectionSelectorUI.SELECTOR_ACTIVE || ae.selectorOpened();
+        final boolean selectorOpen = ConnectionSelectorUI.SELECTOR_ACTIVE || event.selectorOpened();
         if (!selectorOpen && OPEN_DEFAULT && !unshared) {
             // open the worksheet asynchronously after repaint
             IdeUtil.invokeAfterRepaint(new Runnable() {
@@ -153,14 +153,14 @@ public class SqlLaunchOnOpen extends NodeListener implements IdeListener, Connec
     }
 
     @Override
-    public void connectionClosed(ConnectionEvent ae) {
+    public void connectionClosed(ConnectionEvent event) {
         // remove the DB from the worksheets using this connection
-        String cName = ae.getConnectionName();
+        String cName = event.getConnectionName();
         List<Editor> allEditors = EditorManager.getEditorManager().getAllEditors();
         for (int c = 0; c < allEditors.size(); c++) {
             if (allEditors.get(c) instanceof SqlEditor) {
-                String cName2 = ((SqlEditor) allEditors.get(c)).getConnectionName();
-                if (cName2 != null && cName2.equals(cName)) {
+                String editorConnName = ((SqlEditor) allEditors.get(c)).getConnectionName();
+                if (editorConnName != null && editorConnName.equals(cName)) {
                     ((SqlEditor) allEditors.get(c)).setDb(null);
                 }
             }

@@ -13,7 +13,7 @@ public class WorksheetOpenAction extends AbstractMenuAction {
 		}
 	}
 
-	public void setArgs(String string) {
+	public void setArgs(String args) {
 
 	}
 }
