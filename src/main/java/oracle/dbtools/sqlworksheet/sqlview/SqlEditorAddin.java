@@ -80,9 +80,9 @@ public final class SqlEditorAddin extends EditorAddin implements DockableFactory
 
     KeyStrokeContextRegistry ksrcReg = Ide.getKeyStrokeContextRegistry();
     ksrcReg.addAcceleratorDefinitionFile(getClass().getClassLoader(),
-                                         "oracle/dbtools/sqlworksheet/sqlview/accelerators.xml");
+                                         SqlEditorController.ACCELERATOR_FILE);
     ksrcReg.addAcceleratorDefinitionFile(getClass().getClassLoader(),
-                                         "oracle/dbtools/sqlworksheet/accelerators.xml");
+                                         SqlEditorController.GLOBAL_ACTIONS_ACCELERATOR_FILE);
     PrintManager.getPrintManager().registerDocumentPrintFactory(SqlEditor.class, SqlEditorPrintFactory.class);
     Recognizer.registerConversion(SqlNode.class, SqlEditorNode.class);
     Class[] classes =
@@ -92,9 +92,6 @@ public final class SqlEditorAddin extends EditorAddin implements DockableFactory
     EditorAddin sqlEditorAddin = (EditorAddin)AddinManager.getAddinManager().getAddin(SqlEditorAddin.class);
     EditorManager.getEditorManager().register(sqlEditorAddin, classes);
 
-    if (RaptorExtensionConstants.isStandAlone()) {
-
-    }
     // register the script command listeners
     CommandRegistry.addListener(SetWorkSheetTab.class);
     CommandRegistry.addListener(RePopulateNLSMap.class);
@@ -126,9 +123,9 @@ public final class SqlEditorAddin extends EditorAddin implements DockableFactory
 
   public void initMenu() {
 
-    String openOwa = ConnectionArb.getString(29);
-    IdeAction openEdt = IdeAction.get(OPEN_SQL_WORKSHEET, null, StringUtils.stripMnemonic(openOwa),
-        IdeMainWindow.ACTION_CATEGORY_TOOLS, new Integer(StringUtils.getMnemonicKeyCode(openOwa)),
+    String openWorksheet = ConnectionArb.getString(29);
+    IdeAction openEdt = IdeAction.get(OPEN_SQL_WORKSHEET, null, StringUtils.stripMnemonic(openWorksheet),
+        IdeMainWindow.ACTION_CATEGORY_TOOLS, new Integer(StringUtils.getMnemonicKeyCode(openWorksheet)),
         SQLWorksheetArb.getInstance(), SQLWorksheetArb.SQLWORKSHEET_ICON, null, true);
 
     String historyStr = SQLWorksheetArb.getString(SQLWorksheetArb.HISTORY_MENUITEM);
@@ -191,7 +188,7 @@ public final class SqlEditorAddin extends EditorAddin implements DockableFactory
 
   public float getEditorWeight(Element element)
   {
-    return element instanceof SqlEditorNode ? 0.5F : 0.0F / 0.0F;
+    return element instanceof SqlEditorNode ? 0.5F : Float.NaN;
   }
 
 

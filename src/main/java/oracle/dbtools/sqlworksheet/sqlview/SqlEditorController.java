@@ -294,7 +294,7 @@ public final class SqlEditorController implements Controller,
         }
         SqlEditor editor = (SqlEditor)view;
         Component c = editor.getFocusedComponent();
-        boolean enabled = editor.isOracle();
+        boolean isOracle = editor.isOracle();
         boolean hasText = editor.hasText(true);
         boolean isRunning = editor.isExecuteInProgress();
         boolean sessionTxAllowed = !Connections.getInstance().isAccess(editor.getConnectionName());
@@ -332,12 +332,12 @@ public final class SqlEditorController implements Controller,
             return false;
         } else if (guardCmdId == EXPLAIN_PLAN_CMD_ID) {
             boolean isEPAllowed = editor.isExplainPlanAllowed();
-            action.setEnabled(enabled && isEPAllowed &&
+            action.setEnabled(isOracle && isEPAllowed &&
                               hasText && !isRunning && dbOK);
             return true;
         } else if (guardCmdId == AUTOTRACE_CMD_ID) {
             boolean isEPAllowed = editor.isExplainPlanAllowed();
-            action.setEnabled(enabled && isEPAllowed && hasText && !isRunning &&
+            action.setEnabled(isOracle && isEPAllowed && hasText && !isRunning &&
                               dbOK);
             return true;
         } else if (guardCmdId == SCRIPT_RUNNER_CMD_ID) {
@@ -382,7 +382,7 @@ public final class SqlEditorController implements Controller,
             action.setEnabled(dbOK);
             return true;
         } else if (guardCmdId == MONITOR_CMD_ID) {
-            action.setEnabled(enabled && editor.getVersion() != null && editor.getVersion().compareTo(_v11) > -1);
+            action.setEnabled(isOracle && editor.getVersion() != null && editor.getVersion().compareTo(_v11) > -1);
             return true;
         } else if (guardCmdId == ideCompletionInsightAction.getCommandId() || guardCmdId == ideSmartCompletionInsightAction.getCommandId() || 
                 guardCmdId == ideParameterInsightAction.getCommandId()  || guardCmdId == ideToggleCommentsAction.getCommandId() ||
@@ -501,7 +501,7 @@ public final class SqlEditorController implements Controller,
             editor.printWorksheet();
             return true;
         } else if (guardCmdId == CLEAR_CMD_ID) {
-            ((SqlEditor)view).setText("");
+            editor.setText("");
             View.updateToolbarActions(editor.getToolbar());
             return true;
         } else if (guardCmdId == CANCEL_CMD_ID) {
@@ -596,11 +596,11 @@ public final class SqlEditorController implements Controller,
     }
 
     private void getOrCreateConnection(SqlEditor editor) {
-        String r =
+        String connName =
             ConnectionSelectorUI.getConnection(ConnectionArb.getString(31),
                                                ConnectionArb.getString(30),
                                                "", false);
-        editor.getView().getDbSelector().setCurrentConnection(r);
+        editor.getView().getDbSelector().setCurrentConnection(connName);
     }
 
     public void menuWillShow(ContextMenu contextMenu) {
@@ -887,10 +887,9 @@ public final class SqlEditorController implements Controller,
                     }
                 }
                 try {
-                    int number =
+                    resultingNumber =
                         Integer.parseInt(baseName.substring(lastNameIndex +
                                                             1));
-                    resultingNumber = number;
                     baseName = baseName.substring(0, lastNameIndex + 1);
                 } catch (NumberFormatException ex) {
                 }
@@ -927,8 +926,7 @@ public final class SqlEditorController implements Controller,
         for (final Object ideEd :
              EditorManager.getEditorManager().getAllEditors()) {
             if (ideEd instanceof SqlEditor) {
-                SqlEditor editor = (SqlEditor)ideEd;
-                otherEditor = editor;
+                otherEditor = (SqlEditor)ideEd;
                 if (otherEditor.getConnectionName() != null &&
                     otherEditor.getConnectionName().equals(connName)) {
                     foundOne = true;

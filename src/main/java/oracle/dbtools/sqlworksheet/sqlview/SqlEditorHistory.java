@@ -68,7 +68,7 @@ public class SqlEditorHistory {
 				_toParseFile = new File(HISTORY_FILE_PATH);
 				DOMParser parser = new DOMParser();
 				FileInputStream fis = new FileInputStream(_toParseFile);
-				_bufferedReader = new BufferedReader(new BufferedReader(new InputStreamReader(fis, "UTF-8")));
+				_bufferedReader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 				parser.setPreserveWhitespace(false);
 				parser.parse(_bufferedReader);
 				_xmlDoc = parser.getDocument();
@@ -124,10 +124,7 @@ public class SqlEditorHistory {
 	}
 	
 	private static boolean hasPassword(String sql) {
-		if (hasTokens(sql)) {
-			return true;
-		}
-		return false;
+		return hasTokens(sql);
 	}
 	
 	private static boolean hasTokens(String sql) {
@@ -169,7 +166,7 @@ public class SqlEditorHistory {
 	private static int isDuplicate(String sql) {
 		for (int k = 0;
 			k < _model.getRowCount(); k++) {
-			if (sql.equals((String)_model.getValueAt(k,0))) {
+			if (sql.equals(_model.getValueAt(k,0))) {
 				return k;
 			}
 		}
@@ -201,10 +198,9 @@ public class SqlEditorHistory {
 		if (!hasPassword(sql)) {
 			String time;
 			int times;
-			int duplicate, i;
+			int duplicate;
 			Object[] temp;
-			Date date;
-			date = new Date();
+			Date date = new Date();
 			time = DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT,java.text.DateFormat.SHORT).format(date);
 			times = 1;
 			duplicate = isDuplicate(sql);
@@ -242,7 +238,7 @@ public class SqlEditorHistory {
 		return _gui;
 	}
 	
-	public String getSqlAt(int row, boolean isUserAction){
-		return getHistoryPanel().getSqlAt(row, isUserAction);
+	public String getSqlAt(int row, boolean stripTerminator){
+		return getHistoryPanel().getSqlAt(row, stripTerminator);
 	}
 }

@@ -151,9 +151,7 @@ public final class SqlEditorNode extends Node implements List {
 	}
 
 	public void saveImpl() throws IOException {
-		List editorInfos = EditorManager.getEditorManager().getEditorsInfo();
-		for (Object object : editorInfos) {
-			EditorInfo editorInfo = (EditorInfo) object;
+		for (EditorInfo editorInfo : EditorManager.getEditorManager().getEditorsInfo()) {
 			if (editorInfo._getEditor() == se){
 				EditorManager.getEditorManager().activateEditor(editorInfo);
 			}
@@ -171,12 +169,12 @@ public final class SqlEditorNode extends Node implements List {
 		if (ModelUtil.hasLength(_tabName)) // keeps a name given by setTabName; setURL clears it
 			return _tabName;
 		if (!_isTemp && _sqlNode != null){
-			_tabName = ((SqlNode)_sqlNode).getShortLabel();
+			_tabName = _sqlNode.getShortLabel();
 		} else if ( _connName != null){
 			_tabName = DBURLFormatHelper.getName( getURL());
 
 		}	else{
-			_tabName = ((URL)super.getURL()).toString().substring(((URL)super.getURL()).toString().lastIndexOf("."));
+			_tabName = super.getURL().toString().substring(super.getURL().toString().lastIndexOf("."));
 		}
 		return _tabName;
 	}
@@ -213,13 +211,13 @@ public final class SqlEditorNode extends Node implements List {
 		}
 		String longLabel = getShortLabel();
 		if(_sqlNode != null && _db != null){
-			longLabel = ((SqlNode)_sqlNode).getLongLabel()+ "@" + _db.getConnectionName();
+			longLabel = _sqlNode.getLongLabel()+ "@" + _db.getConnectionName();
 		}
 		return longLabel;
 	}
 
 	public String getToolTip() {
-		return _db != null ? Connections.getInstance().getConnectionName(_db) : _sqlNode != null ? ((SqlNode)_sqlNode).getToolTipText() : getToolTipText();
+		return _db != null ? Connections.getInstance().getConnectionName(_db) : _sqlNode != null ? _sqlNode.getToolTipText() : getToolTipText();
 	}
 
 	private void setConnectionName(String connName) {
@@ -367,13 +365,13 @@ public final class SqlEditorNode extends Node implements List {
 		return _sqlNode;
 	}
 
-	public void setSqlNode(SqlNode editor) {
+	public void setSqlNode(SqlNode sqlNode) {
 		try {
 			if (_sqlNode != null)
 				_sqlNode.close();
 		} catch (IOException e) {
 		}
-        _sqlNode = editor;				
+        _sqlNode = sqlNode;				
 		_sqlNode.getAttributes().unset(ElementAttributes.SAVEABLE);
 		notifyObservers(this, new UpdateMessage(UpdateMessage.OBJECT_RENAMED,this));
 		notifyObservers(this, new UpdateMessage(UpdateMessage.OBJECT_RELOADED,this));

@@ -83,7 +83,7 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
     IdeAction replaceAction;
     IdeAction clearAction;
 
-    int _hasSqlEditor = 0;
+    int _sqlEditorCount = 0;
     boolean _clearSel = true;
     private SqlEditor _editor;
     private JTextField _filterText;
@@ -100,12 +100,12 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
             if (id == UpdateMessage.OBJECT_CLOSED) {
                 appendAction.setEnabled(false);
                 replaceAction.setEnabled(false);
-                _hasSqlEditor--;
+                _sqlEditorCount--;
                 _table.clearSelection();
             } else if (id == UpdateMessage.OBJECT_OPENED) {
                 appendAction.setEnabled(true);
                 replaceAction.setEnabled(true);
-                _hasSqlEditor++;
+                _sqlEditorCount++;
                 _clearSel = false;
             }
         }
@@ -163,8 +163,7 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
         _table.getColumn(_table.getColumnName(0)).setMinWidth((int) (0.80 * columnWidth));
         _table.getColumn(_table.getColumnName(0)).setPreferredWidth((int) (0.80 * columnWidth));
 
-        MouseAdapter ma;
-        ma = new MouseAdapter() {
+        MouseAdapter doubleClickListener = new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 JTable table = (JTable) e.getSource();
@@ -181,13 +180,12 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
             }
         };
 
-        _table.addMouseListener(ma);
+        _table.addMouseListener(doubleClickListener);
 
         _table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent lse) {
-                Toolbar toolbar = _toolbar;
-                View.updateToolbarActions(toolbar);
+                View.updateToolbarActions(_toolbar);
             }
         });
 
@@ -248,14 +246,14 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
             // Use a read-only default editor for the cell value.
             @Override
             public Component prepareEditor(TableCellEditor editor, int row, int column) {
-                Object c = getValueAt(row, column);
+                Object value = getValueAt(row, column);
 
-                Component editor1 = getDefaultEditor(c.getClass()).getTableCellEditorComponent(this, c,
+                Component editorComponent = getDefaultEditor(value.getClass()).getTableCellEditorComponent(this, value,
                         isCellSelected(row, column), row, column);
-                if (editor1 instanceof JTextComponent) {
-                    ((JTextComponent) editor1).setEditable(false);
+                if (editorComponent instanceof JTextComponent) {
+                    ((JTextComponent) editorComponent).setEditable(false);
                 }
-                return editor1;
+                return editorComponent;
             }
 
             // Implement table cell tool tips.
@@ -265,7 +263,7 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
                     JComponent jc = (JComponent) c;
                     if (getValueAt(row, column) instanceof Integer) {
                         jc.setToolTipText("<html>"
-                                + ((Integer) getValueAt(row, column)).toString().replaceAll("\n", "<br>").replaceAll("<", "&lt;").replaceAll(">", "&gt;")
+                                + getValueAt(row, column).toString().replaceAll("\n", "<br>").replaceAll("<", "&lt;").replaceAll(">", "&gt;")
                                 + "</html>");
                     } else if (getValueAt(row, column) != null) {
                         jc.setToolTipText("<html>"
@@ -303,11 +301,11 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
                                 return s;
                             }
                             //no X or S and F
-                            String b = ts_format.replaceAll("[FS]", "").replaceAll("[\\.:]X", "");
+                            String displayFormat = ts_format.replaceAll("[FS]", "").replaceAll("[\\.:]X", "");
                             OraLocaleInfo li = OraLocaleInfo.getInstance(fixNLS.get("NLS_LANGUAGE"),
                                     fixNLS.get("NLS_TERRITORY"));
-                            OraTIMESTAMPFormat ts_parse = new OraTIMESTAMPFormat(b, li);
-                            String ret = ts_parse.format(new TIMESTAMP(new java.sql.Timestamp(d.getTime())));
+                            OraTIMESTAMPFormat formatter = new OraTIMESTAMPFormat(displayFormat, li);
+                            String ret = formatter.format(new TIMESTAMP(new java.sql.Timestamp(d.getTime())));
                             if (ret != null && ret.length() > 0) {
                                 // otherwise the original text is returned
                                 s = ret;
@@ -381,13 +379,13 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
         String str = ""; //$NON-NLS-1$
         try {
             str = sorter.getValueAt(r, 0).toString().trim();
-            String t = sorter.getValueAt(r, 4).toString().trim();
-            java.net.URL TEMP_FILE_URL = null;
+            String type = sorter.getValueAt(r, 4).toString().trim();
+            java.net.URL fileUrl = null;
             try {
                 // the entry may be the URL of a file holding the statement
-                TEMP_FILE_URL = new java.net.URL(str);
-                if (URLFileSystem.canRead(TEMP_FILE_URL)) {
-                    InputStream inputStream = URLFileSystem.openInputStream(TEMP_FILE_URL);
+                fileUrl = new java.net.URL(str);
+                if (URLFileSystem.canRead(fileUrl)) {
+                    InputStream inputStream = URLFileSystem.openInputStream(fileUrl);
                     str = Util.readFile(inputStream);
                     stripTerminator = false;
                 }
@@ -400,7 +398,7 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
             } else {
                 str = str + ";";
             }
-            if (t.equals(SqlEditorHistory.TYPE_SCRIPT_HISTORY) && !str.endsWith("/")) {
+            if (type.equals(SqlEditorHistory.TYPE_SCRIPT_HISTORY) && !str.endsWith("/")) {
                 str = str + Util.getIdeNewLineChar();
                 str = str + "/";
             }
@@ -515,8 +513,8 @@ public class SqlHistoryPanel extends JPanel implements DragGestureListener, Drag
         int id = action.getCommandId();
         if (id == APPEND_SQL_FROM_HISTORY_CMD || id == REPLACE_SQL_FROM_HISTORY_CMD) {
             //enable only on rows selected
-            action.setEnabled(_table.getSelectedRow() != -1 && (_hasSqlEditor > 0));
-            if (_hasSqlEditor < 1) {
+            action.setEnabled(_table.getSelectedRow() != -1 && (_sqlEditorCount > 0));
+            if (_sqlEditorCount < 1) {
                 _table.clearSelection();
             }
             return true;
